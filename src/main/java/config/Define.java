@@ -8,6 +8,14 @@ public class Define {
     public static String BASEURL = "http://www.shop.example";
     public static String BASEADDRIMG = "http://cdn.shop.example/FileManagerService/img/";   // 图片路徑
     public static String BASEADDRIMGUM = "http://www.shop.example/FileManagerService/img/";
+    // 系统属性 shop.server（如 http://127.0.0.1:8080）把上面三个地址指向另一台服务器
+    static {
+        String server = System.getProperty("shop.server");
+        if (server != null) {
+            BASEURL = server;
+            BASEADDRIMG = BASEADDRIMGUM = server + "/FileManagerService/img/";
+        }
+    }
     public static String getPathBase() {
         return Environment.getExternalStorageDirectory().getPath() + "/";
     }

@@ -1,0 +1,36 @@
+package utils;
+
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+
+/**
+ * 主界面窗口切换的左右滑动动画
+ */
+public class AnimationRes {
+
+    private static final long DURATION = 300;
+
+    public static Animation inFromRightAnimation() {
+        return slide(1.0f, 0.0f);
+    }
+
+    public static Animation outToLeftAnimation() {
+        return slide(0.0f, -1.0f);
+    }
+
+    public static Animation inFromLeftAnimation() {
+        return slide(-1.0f, 0.0f);
+    }
+
+    public static Animation outToRightAnimation() {
+        return slide(0.0f, 1.0f);
+    }
+
+    private static Animation slide(float fromX, float toX) {
+        Animation animation = new TranslateAnimation(
+                Animation.RELATIVE_TO_PARENT, fromX, Animation.RELATIVE_TO_PARENT, toX,
+                Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
+        animation.setDuration(DURATION);
+        return animation;
+    }
+}

@@ -1,0 +1,142 @@
+package com.valnenix.ishare_shop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.valnenix.ishare_shop.bean.User;
+
+import data.BaseDataService;
+import data.Data;
+import data.DataParser;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
+import utils.AppManager;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the job tests: one replacement server per test JVM (the app is pointed at it through the
+ * shop.server property before config.Define loads), reset to its seed before each test, and the
+ * device pieces Robolectric lacks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final String PHONE = "13800000000";
+    protected static final String PASSWORD = "abc123";
+    protected static final ShopServer server = ShopServer.start(0);
+
+    static {
+        System.setProperty("shop.server", "http://127.0.0.1:" + server.port());
+    }
+
+    @Before
+    public void device() {
+        server.reset();
+        File lib = new File(System.getProperty("java.io.tmpdir"), "ishare-native");
+        lib.mkdirs();
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = lib.getPath();
+    }
+
+    @After
+    public void clearSession() {
+        AppManager.getInstance().AppExit();
+        Data data = Data.getInstance();
+        data.userInfo = null;
+        data.isChange = data.isAddBank = data.isShoreChange = data.isUnCheckNum = false;
+        data.mBankNames = null;
+    }
+
+    /** Signs the seeded shop in the way LogOnFragment does. */
+    protected User login() throws Exception {
+        return login(PHONE, PASSWORD);
+    }
+
+    protected User login(String phone, String password) throws Exception {
+        User user = DataParser.getUserInfo(BaseDataService.setLogin(phone, password));
+        Data.getInstance().userInfo = user;
+        return user;
+    }
+
+    protected static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected <T extends Activity> T start(Class<T> type) {
+        return start(new Intent(app(), type));
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T start(Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                (Class<? extends Activity>) classOf(intent), intent).setup();
+        idle();
+        return (T) controller.get();
+    }
+
+    /** Starts the screen that the given one asked for last, as the system would. */
+    protected <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no screen was started", intent != null);
+        return start(intent);
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the screens' worker threads and the main looper run until the condition holds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.call()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    protected static void waitForToast(final String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String value) {
+        ((TextView) activity.findViewById(id)).setText(value);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+}
