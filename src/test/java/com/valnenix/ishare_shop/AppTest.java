@@ -3,7 +3,10 @@ package com.valnenix.ishare_shop;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnenix.ishare_shop.bean.User;
@@ -13,6 +16,7 @@ import data.Data;
 import data.DataParser;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -108,11 +112,14 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the screens' worker threads and the main looper run until the condition holds. */
+    /**
+     * Lets the screens' worker threads and the main looper run until the condition holds; the
+     * looper's clock moves on with the real time it waits.
+     */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) return;
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
@@ -121,6 +128,18 @@ public abstract class AppTest {
 
     protected static void waitForToast(final String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Scrolls the list to its end and pulls it up there, as a finger would, to load the next page. */
+    protected static void pullUp(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        idle();
+        View frame = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        float x = frame.getWidth() / 2f, y = frame.getHeight() / 2f;
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - 200, 0));
     }
 
     protected static String text(Activity activity, int id) {

@@ -8,7 +8,9 @@ import android.view.ViewConfiguration;
 /**
  * Stand-in for the load-more variant of ultra-ptr, which is not served: the served
  * PtrClassicFrameLayout (pull down at the top to refresh) that also calls a PtrDefaultHandlerMore's
- * onLoadMoreBegin, once a gesture, when the user pulls up while its content is at the end.
+ * onLoadMoreBegin, once a gesture, when the user pulls up while its content is at the end. Its
+ * scrolling steps once a frame (16 ms), as a screen refresh paces them, where the served layout
+ * re-posts each step at once until its Scroller's time is up.
  */
 public class PtrLoadMoreFrameLayout extends PtrClassicFrameLayout {
 
@@ -32,6 +34,11 @@ public class PtrLoadMoreFrameLayout extends PtrClassicFrameLayout {
     public void setPtrHandler(PtrHandler ptrHandler) {
         mHandler = ptrHandler;
         super.setPtrHandler(ptrHandler);
+    }
+
+    @Override
+    public boolean post(Runnable action) {
+        return postDelayed(action, 16);
     }
 
     @Override
