@@ -65,6 +65,21 @@ public class LoadingDialog extends Dialog {
     }
 
 
+    // 顯示的是內層的進度框：dismiss 和 isShowing 作用於它
+    @Override
+    public void dismiss() {
+        if (null != customProgressDialog) {
+            closeHandleThread();
+        } else {
+            super.dismiss();
+        }
+    }
+
+    @Override
+    public boolean isShowing() {
+        return null != customProgressDialog ? customProgressDialog.isShowing() : super.isShowing();
+    }
+
     // 單一模式，可延時關閉
     public void closeHandleThread() {
         mHandler.postDelayed(new Runnable() {
