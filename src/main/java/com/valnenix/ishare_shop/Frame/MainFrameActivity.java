@@ -318,7 +318,7 @@ public class MainFrameActivity extends BaseActivity implements AppMainInterface 
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 initDialog();
-                break;
+                return true;
         }
 
         return super.onKeyDown(keyCode, event);

@@ -175,7 +175,7 @@ public class GetPwActivity extends BaseActivity {
                                         mDialog = DialogUIUtils.showLoadingVertical(GetPwActivity.this, "验证码获取中...", false, false, false).show();
                                     }
                                 });
-                                JSONObject json = BaseDataService.sendmessage(phoneNum.getText().toString().trim(), mValCode);
+                                JSONObject json = BaseDataService.callMessage(phoneNum.getText().toString().trim(), mValCode);
                                 int code = json.getInt("code");
                                 if (code == 100 || code == 0) {
                                     mHandler.post(new Runnable() {

@@ -286,7 +286,6 @@ public class RegisterFragment extends Fragment {
 								Intent intent=new Intent(getContext(),MainFrameActivity.class);
 								startActivity(intent);
 								SharedPreferencesUtils.put(getContext(), "userId", userInfo.getUserId());
-								mDialog = null;
 								setAlias(userInfo.getUserId());
 								AppManager.getInstance().finishActivity();
 								break;
