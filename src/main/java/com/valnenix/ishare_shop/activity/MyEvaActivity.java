@@ -190,17 +190,17 @@ public class MyEvaActivity extends BaseActivity{
 						});
 						
 					}else if (102 == jsonData.getInt("code")) {
-						// The empty-state image appears only when the first page is empty. An
-						// empty later page just stops adding items.
-						if (pageNum == 1) {
-							nodata.setVisibility(View.VISIBLE);
-						}
 						final double star = jsonData.getDouble("star");
 						final int s = (int)star;
 						mHandler.post(new Runnable() {
 							
 							@Override
 							public void run() {
+								// The empty-state image appears only when the first page is empty. An
+								// empty later page just stops adding items.
+								if (pageNum == 1) {
+									nodata.setVisibility(View.VISIBLE);
+								}
 								score.setText(""+star);
 								
 								switch (s) {
