@@ -29,7 +29,9 @@ public abstract class WindowsBase extends LinearLayout {
     public void onPause() {
     }
 
+    /** 从其他Activity返回主界面时调用：页面重新显示，默认同onResume */
     public void onRestart() {
+        onResume();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
