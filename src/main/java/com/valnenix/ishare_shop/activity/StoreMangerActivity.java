@@ -96,7 +96,7 @@ public class StoreMangerActivity extends BaseActivity {
 		}
 		// The leading spaces indent the first line of the intro.
 		intro.setText("            "+mUserInfo.getIntroduces());
-		shop_address.setText(mUserInfo.getProvince()+mUserInfo.getCity()+mUserInfo.getArea()+mUserInfo.getUserName()+mUserInfo.getStreet());
+		shop_address.setText(mUserInfo.getProvince()+mUserInfo.getCity()+mUserInfo.getArea()+mUserInfo.getStreet()+mUserInfo.getAddress());
 		shop_phone.setText(mUserInfo.getPhone());
 		// Only the first comma-separated image is used. A string with no comma yields itself as
 		// split[0].
