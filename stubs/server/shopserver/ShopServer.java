@@ -1,7 +1,8 @@
 /*
  * A small in-memory replacement of the app's shop server, for this machine: it answers on
- * 127.0.0.1 every path under /happySend/ that data/BaseDataService posts to, the APK update check
- * and the image address (/FileManagerService/img/). Its starting data is stubs/server/seed.json
+ * 127.0.0.1 every path under /happySend/ that data/BaseDataService posts to, the APK update check,
+ * the image address (/FileManagerService/img/) and the billing service's payment notice
+ * (/pay/notify). Its starting data is stubs/server/seed.json
  * (or the file named by the system property shop.seed); every reply is computed from the state
  * kept in memory and the request. SMS and voice codes are "delivered" by printing them.
  */
@@ -131,6 +132,8 @@ public class ShopServer {
             JSONObject reply;
             if (path.equals("/user.php")) {
                 reply = ok().fluentPut("url", "http://127.0.0.1:" + port() + IMG + "shop.apk");
+            } else if (path.equals("/pay/notify")) {
+                reply = payNotify(r);
             } else {
                 Api api = path.startsWith("/happySend/") ? apis.get(path.substring(11)) : null;
                 if (api == null) {
@@ -853,18 +856,20 @@ public class ShopServer {
         return msg(100, "提现申请已提交");
     }
 
+    /** A new card stays under review (103 when it is added again); a reviewed one is already added (104). */
     private JSONObject setAddBank(Req r) {
         JSONObject bank = one("banks", "bankId", r.p("bankId"));
         if (user(r) == null || bank == null || r.p("acount").length() < 4 || r.p("holder").isEmpty()) {
             return code(102);
         }
-        if (one("cards", "acount", r.p("acount")) != null) {
-            return code(104);
+        JSONObject added = one("cards", "acount", r.p("acount"));
+        if (added != null) {
+            return code(added.getIntValue("review") == 1 ? 103 : 104);
         }
         add("cards", new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("mybankId", id()).fluentPut("userId", r.p("userId"))
                 .fluentPut("bankId", r.p("bankId")).fluentPut("bankName", bank.getString("bankName")).fluentPut("img", bank.getString("img"))
                 .fluentPut("holder", r.p("holder")).fluentPut("IDCard", r.p("IDCard")).fluentPut("acount", r.p("acount"))
-                .fluentPut("mobile", r.p("mobile")).fluentPut("address", r.p("address")).fluentPut("imgs", String.join(",", r.files)));
+                .fluentPut("mobile", r.p("mobile")).fluentPut("address", r.p("address")).fluentPut("imgs", String.join(",", r.files)).fluentPut("review", 1));
         return ok();
     }
 
@@ -983,7 +988,17 @@ public class ShopServer {
                 .fluentPut("money", order.getIntValue("money")).fluentPut("createDate", now()).fluentPut("startTime", format(from)).fluentPut("endTime", to));
     }
 
-    /** 100 when the order is paid, 102 while it waits for its payment (nothing on this machine pays it). */
+    /** The billing service's payment notice (sent by the payment stand-in once it is paid): the order of that amount is paid. */
+    private JSONObject payNotify(Req r) {
+        JSONObject order = one("yearOrders", "orderNum", r.p("out_trade_no"));
+        if (order == null || order.getIntValue("paid") == 1 || order.getIntValue("money") != r.i("total_amount", -1)) {
+            return code(103);
+        }
+        applyYear(one("users", "userId", order.getString("userId")), order);
+        return ok();
+    }
+
+    /** 100 when the order is paid, 102 while it waits for the billing service's payment notice. */
     private JSONObject cheeckYearOrder(Req r) {
         JSONObject order = one("yearOrders", "orderNum", r.p("out_trade_no"));
         if (order == null) {

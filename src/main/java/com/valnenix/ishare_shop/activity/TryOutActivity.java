@@ -182,6 +182,7 @@ public class TryOutActivity extends BaseActivity {
 					JSONObject jsonData = BaseDataService.checkPayPwd(Data
 							.getInstance().userInfo.getUserId());
 					if (jsonData.getInt("code") == 103) {
+						mDialog.closeHandleThread();
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {

@@ -69,13 +69,15 @@ public class ZFBpayActivty extends BaseActivity {
     }
 
     private void pay() {
-        PayClient.pay(this, getChannel(), orderNum.getText().toString(), getIntent().getStringExtra("money"));
+        final String order = orderNum.getText().toString(), amount = getIntent().getStringExtra("money");
         mDialog.simpleModeShowHandleThread();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final int code = BaseDataService.cheeckYearOrder(orderNum.getText().toString()).getInt("code");
+                    // 支付平台的调用会阻塞，在工作线程中进行；是否已付以服务器的回答为准
+                    PayClient.pay(ZFBpayActivty.this, getChannel(), order, amount);
+                    final int code = BaseDataService.cheeckYearOrder(order).getInt("code");
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -21,7 +21,7 @@ public class YearMoneyRecord {
 
         private int payType;
         private int type;
-        private double money;
+        private int money;
         private String createDate;
         private String startTime;
         private String endTime;
@@ -42,11 +42,11 @@ public class YearMoneyRecord {
             this.type = type;
         }
 
-        public double getMoney() {
+        public int getMoney() {
             return money;
         }
 
-        public void setMoney(double money) {
+        public void setMoney(int money) {
             this.money = money;
         }
 
