@@ -29,7 +29,9 @@ public abstract class WindowsBase extends LinearLayout {
     public void onPause() {
     }
 
+    /** Activity回到前台时：与Activity一样，重启之后页面再次onResume */
     public void onRestart() {
+        onResume();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -251,6 +251,9 @@ public class MyCheckActivity extends BaseActivity {
     }
 
     private void setData(String style) {
+        // Each quick range is counted from today, with weeks starting on Monday.
+        mCalendar = Calendar.getInstance();
+        mCalendar.setFirstDayOfWeek(Calendar.MONDAY);
 
         if ("今天".equals(style)) {
             // Today means start equals the current end date, whatever end date is shown.
@@ -258,8 +261,7 @@ public class MyCheckActivity extends BaseActivity {
             getMyPay();
         } else if ("本周".equals(style)) {
 
-            // Moves the shared mCalendar to Monday of its week, using the default locale's first
-            // day of the week. The change stays in mCalendar for later calls.
+            // Moves mCalendar to Monday of this week.
             mCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             Date date = mCalendar.getTime();
             String format = dateFormater.format(date);
@@ -269,8 +271,7 @@ public class MyCheckActivity extends BaseActivity {
             getMyPay();
         } else {
 
-            // Sets the start to the first day of mCalendar's current month. mCalendar may already
-            // have been moved by an earlier week choice.
+            // Sets the start to the first day of the current month.
             mCalendar.set(Calendar.DAY_OF_MONTH, 1);
             Date date = mCalendar.getTime();
             String format = dateFormater.format(date);
