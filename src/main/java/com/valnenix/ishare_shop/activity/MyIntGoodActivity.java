@@ -167,7 +167,12 @@ public class MyIntGoodActivity extends BaseActivity {
                 }finally {
                     // This runs on every outcome, including network and JSON errors, so the
                     // refresh indicator is always released.
-                    mPtrFrame.refreshComplete();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mPtrFrame.refreshComplete();
+                        }
+                    });
                 }
             }
         }).start();

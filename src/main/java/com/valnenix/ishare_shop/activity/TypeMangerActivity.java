@@ -28,6 +28,7 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -257,8 +258,8 @@ public class TypeMangerActivity extends BaseActivity {
 				try {
 					mDialog.simpleModeShowHandleThread();
 					JSONObject jsonData = BaseDataService.getCategory(mUserInfo.getUserId());
-					if(jsonData.getInt("code")==100){
-						mList = DataParser.getCategory(jsonData);
+					if(jsonData.getInt("code")==100 || jsonData.getInt("code")==102){
+						mList = jsonData.getInt("code")==100 ? DataParser.getCategory(jsonData) : new ArrayList<Category>();
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {

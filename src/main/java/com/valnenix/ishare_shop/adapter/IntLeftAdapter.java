@@ -89,14 +89,14 @@ public class IntLeftAdapter extends BaseAdapter{
 		}
 		Classify classify = mList.get(arg0);
 		holder.name.setText(classify.getCategoryName());
-		// A fresh list and adapter are installed before getIntcategoryII runs, because the worker
-		// fills mIIList and notifies mAdapter through these fields.
-		mIIList = new ArrayList<ClassifyII>();
-		mAdapter = new IntRightAdapter(mContext,mIIList);
-		mGridView.setAdapter(mAdapter);
 		// The selected row shows the indicator, highlight colours and banner, and starts loading
 		// its children.
 		if (mBooleen[arg0]) {
+			// A fresh list and adapter are installed before getIntcategoryII runs, because the worker
+			// fills mIIList and notifies mAdapter through these fields.
+			mIIList = new ArrayList<ClassifyII>();
+			mAdapter = new IntRightAdapter(mContext,mIIList);
+			mGridView.setAdapter(mAdapter);
 			holder.mView.setVisibility(View.VISIBLE);
 			holder.name.setTextColor(mContext.getResources().getColor(R.color.AppClassify));
 			view.setBackgroundColor(mContext.getResources()
