@@ -71,6 +71,8 @@ public class ShopServer {
     private final File seed = new File(System.getProperty("shop.seed", "stubs/server/seed.json"));
     private JSONObject state;
     private int nextId;
+    /** Upload names stay unique over resets too, as a file address is never reused. */
+    private int nextUpload = 1000;
 
     private ShopServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -205,7 +207,7 @@ public class ShopServer {
                 if (file == null) {
                     r.fields.put(attr(h, "name"), new String(value.getBytes(ISO), "UTF-8"));
                 } else if (!value.isEmpty()) {
-                    String name = "u" + (nextId++) + (file.contains(".") ? file.substring(file.lastIndexOf('.')) : ".png");
+                    String name = "u" + (nextUpload++) + (file.contains(".") ? file.substring(file.lastIndexOf('.')) : ".png");
                     uploads.put(name, value.getBytes(ISO));
                     r.files.add(name);
                 }
