@@ -44,7 +44,10 @@ public class College {
         this.user = user;
     }
 
-    public static class Collage {
+    /**
+     * 三级粉丝共有的资料
+     */
+    public static class Fan {
 
         private String icon;
         private String mobile;
@@ -52,7 +55,6 @@ public class College {
         private String userName;
         private int type;
         private String inviteDate;
-        private List<Class> user2;
 
         public String getIcon() {
             return icon;
@@ -101,6 +103,11 @@ public class College {
         public void setInviteDate(String inviteDate) {
             this.inviteDate = inviteDate;
         }
+    }
+
+    public static class Collage extends Fan {
+
+        private List<Class> user2;
 
         public List<Class> getUser2() {
             return user2;
@@ -110,63 +117,9 @@ public class College {
             this.user2 = user2;
         }
 
-        public static class Class {
+        public static class Class extends Fan {
 
-            private String icon;
-            private String mobile;
-            private String userId;
-            private String userName;
-            private int type;
-            private String inviteDate;
             private List<Student> user3;
-
-            public String getIcon() {
-                return icon;
-            }
-
-            public void setIcon(String icon) {
-                this.icon = icon;
-            }
-
-            public String getMobile() {
-                return mobile;
-            }
-
-            public void setMobile(String mobile) {
-                this.mobile = mobile;
-            }
-
-            public String getUserId() {
-                return userId;
-            }
-
-            public void setUserId(String userId) {
-                this.userId = userId;
-            }
-
-            public String getUserName() {
-                return userName;
-            }
-
-            public void setUserName(String userName) {
-                this.userName = userName;
-            }
-
-            public int getType() {
-                return type;
-            }
-
-            public void setType(int type) {
-                this.type = type;
-            }
-
-            public String getInviteDate() {
-                return inviteDate;
-            }
-
-            public void setInviteDate(String inviteDate) {
-                this.inviteDate = inviteDate;
-            }
 
             public List<Student> getUser3() {
                 return user3;
@@ -176,63 +129,9 @@ public class College {
                 this.user3 = user3;
             }
 
-            public static class Student {
+            public static class Student extends Fan {
 
-                private String icon;
-                private String mobile;
-                private String userId;
-                private String userName;
-                private int type;
-                private String inviteDate;
                 private int state;
-
-                public String getIcon() {
-                    return icon;
-                }
-
-                public void setIcon(String icon) {
-                    this.icon = icon;
-                }
-
-                public String getMobile() {
-                    return mobile;
-                }
-
-                public void setMobile(String mobile) {
-                    this.mobile = mobile;
-                }
-
-                public String getUserId() {
-                    return userId;
-                }
-
-                public void setUserId(String userId) {
-                    this.userId = userId;
-                }
-
-                public String getUserName() {
-                    return userName;
-                }
-
-                public void setUserName(String userName) {
-                    this.userName = userName;
-                }
-
-                public int getType() {
-                    return type;
-                }
-
-                public void setType(int type) {
-                    this.type = type;
-                }
-
-                public String getInviteDate() {
-                    return inviteDate;
-                }
-
-                public void setInviteDate(String inviteDate) {
-                    this.inviteDate = inviteDate;
-                }
 
                 public int getState() {
                     return state;
