@@ -1,6 +1,7 @@
 package com.valnenix.ishare_shop;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -10,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnenix.ishare_shop.bean.User;
+
+import custom.LoadingDialog;
 
 import data.BaseDataService;
 import data.Data;
@@ -26,8 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import shopserver.ShopServer;
 import utils.AppManager;
 
@@ -130,16 +135,28 @@ public abstract class AppTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Scrolls the list to its end and pulls it up there, as a finger would, to load the next page. */
-    protected static void pullUp(ListView list) {
+    /**
+     * Once the list's last refresh or load has closed, scrolls it to its end and pulls it up there,
+     * as a finger would, to load the next page.
+     */
+    protected static void pullUp(ListView list) throws Exception {
+        PtrFrameLayout frame = (PtrFrameLayout) list.getParent();
+        waitFor(() -> !frame.isRefreshing() && list.getTop() == 0);
         list.setSelection(list.getCount() - 1);
         idle();
-        View frame = (View) list.getParent();
         long t = SystemClock.uptimeMillis();
         float x = frame.getWidth() / 2f, y = frame.getHeight() / 2f;
         frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - 200, 0));
         frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - 200, 0));
+    }
+
+    /** Whether a loading spinner (custom.LoadingDialog) is on the screen. */
+    protected static boolean spinnerShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof LoadingDialog && dialog.isShowing()) return true;
+        }
+        return false;
     }
 
     protected static String text(Activity activity, int id) {

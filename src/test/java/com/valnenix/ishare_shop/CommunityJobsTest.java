@@ -1,6 +1,5 @@
 package com.valnenix.ishare_shop;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,11 +27,8 @@ import config.Define;
 
 import data.BaseDataService;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
-
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -84,7 +80,7 @@ public class CommunityJobsTest extends AppTest {
         Intent photos = shadowOf(eva).getNextStartedActivity();
         assertEquals(PhotoViewActivity.class.getName(), photos.getComponent().getClassName());
         assertEquals("goods1.png,photo.png", photos.getStringExtra("img"));
-        loadMore(list);
+        pullUp(list);
         waitFor(() -> list.getCount() == 9);
         assertNoSpinner();
     }
@@ -123,7 +119,7 @@ public class CommunityJobsTest extends AppTest {
         waitFor(() -> list.getCount() == 8 && list.getChildCount() > 0);
         assertEquals("张三  13600000001", text(list.getChildAt(0), R.id.title));
         assertEquals(10, text(list.getChildAt(0), R.id.text).length());
-        loadMore(list);
+        pullUp(list);
         waitFor(() -> list.getCount() == 9);
         assertNoSpinner();
     }
@@ -192,17 +188,6 @@ public class CommunityJobsTest extends AppTest {
 
     private static void assertStar(MyEvaActivity eva, int star, int image) {
         assertEquals(image, shadowOf(((ImageView) eva.findViewById(star)).getDrawable()).getCreatedFromResId());
-    }
-
-    /** Pulls the list up at its end once the refresh that filled it has closed. */
-    private static void loadMore(ListView list) throws Exception {
-        waitFor(() -> !((PtrFrameLayout) list.getParent()).isRefreshing());
-        pullUp(list);
-    }
-
-    private static boolean spinnerShowing() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing();
     }
 
     private static void assertNoSpinner() throws Exception {

@@ -25,12 +25,8 @@ import com.valnenix.ishare_shop.activity.StoreMangerActivity;
 import com.valnenix.ishare_shop.activity.WithDrawActivity;
 import com.valnenix.ishare_shop.bean.User;
 
-import custom.LoadingDialog;
-
 import data.BaseDataService;
 import data.Data;
-
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,7 +50,7 @@ public class MainScreenJobsTest extends AppTest {
     /** The main screen as LogOnFragment opens it, once the home tab's banner and badges have arrived. */
     private MainFrameActivity home() throws Exception {
         MainFrameActivity main = start(MainFrameActivity.class);
-        waitFor(() -> banner(main).getAdapter() != null && !spinning());
+        waitFor(() -> banner(main).getAdapter() != null && !spinnerShowing());
         return main;
     }
 
@@ -64,13 +60,6 @@ public class MainScreenJobsTest extends AppTest {
 
     private static TextView badge(Activity main, int place) {
         return (TextView) main.findViewById(place).findViewById(R.id.newsNum);
-    }
-
-    private static boolean spinning() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof LoadingDialog && d.isShowing()) return true;
-        }
-        return false;
     }
 
     private static AlertDialog alert() {
@@ -137,7 +126,7 @@ public class MainScreenJobsTest extends AppTest {
         ActivityController<MainFrameActivity> controller = Robolectric.buildActivity(MainFrameActivity.class).setup();
         MainFrameActivity main = controller.get();
         click(main, R.id.layoutMain_wallet);
-        waitFor(() -> !text(main, R.id.tv_integral).isEmpty() && !spinning());
+        waitFor(() -> !text(main, R.id.tv_integral).isEmpty() && !spinnerShowing());
         int before = Integer.parseInt(text(main, R.id.tv_integral));
         // points given away on another screen, as IntegralPayActivity does
         BaseDataService.setSendBalance("13900000000", "10", "666888", shop.getUserId(), "YOUR_APP_KEY", "1.0", "android", "");
@@ -151,7 +140,7 @@ public class MainScreenJobsTest extends AppTest {
         MainFrameActivity main = home();
         for (int tile : new int[]{R.id.withdraw, R.id.integral}) {
             click(main, tile);
-            waitFor(() -> alert() != null && !spinning());
+            waitFor(() -> alert() != null && !spinnerShowing());
             AlertDialog prompt = alert();
             assertEquals("你的提现密码为初始密码123456?\n请及时修改", message(prompt));
             prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -199,8 +188,6 @@ public class MainScreenJobsTest extends AppTest {
         ListView list = (ListView) main.findViewById(R.id.listView);
         waitFor(() -> list.getCount() == 15);
         assertEquals("5", badge(main, R.id.layoutMain_news).getText().toString());
-        PtrFrameLayout frame = (PtrFrameLayout) list.getParent();
-        waitFor(() -> !frame.isRefreshing());
         pullUp(list);
         waitFor(() -> list.getCount() == 17);
         View first = list.getAdapter().getView(0, null, list);
@@ -219,7 +206,7 @@ public class MainScreenJobsTest extends AppTest {
         waitFor(() -> text(detail, R.id.title).equals("新订单提醒"));
         assertEquals("您有一笔新订单（SN20301），请及时接单。", text(detail, R.id.body));
         assertTrue(text(detail, R.id.time).endsWith(" 10:15:00"));
-        waitFor(() -> !spinning());
+        waitFor(() -> !spinnerShowing());
         click(detail, R.id.back);
         assertTrue(detail.isFinishing());
 

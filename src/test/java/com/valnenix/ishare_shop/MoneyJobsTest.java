@@ -78,11 +78,6 @@ public class MoneyJobsTest extends AppTest {
         waitFor(() -> !frame.isRefreshing() && list.getTop() == 0);
     }
 
-    private static void more(ListView list) throws Exception {
-        settle(list);
-        pullUp(list);
-    }
-
     /** The order's total, beside its line items (which hold price views too). */
     private static String total(View root) {
         ViewGroup parent = (ViewGroup) root.findViewById(R.id.itemView).getParent();
@@ -192,7 +187,7 @@ public class MoneyJobsTest extends AppTest {
         assertEquals("多放点冰", text(first, R.id.remark));
         assertEquals("x2", text(((ViewGroup) first.findViewById(R.id.itemView)).getChildAt(0), R.id.num));
         assertEquals("顾客未留言...", text(row(list, 1), R.id.remark));
-        more(list);
+        pullUp(list);
         list(orders, 12);
     }
 
@@ -292,7 +287,7 @@ public class MoneyJobsTest extends AppTest {
         assertEquals("张三", text(row(list, 0), R.id.type_name));
         assertEquals("6.5", text(row(list, 0), R.id.money));
         assertEquals(day, text(row(list, 0), R.id.time));
-        more(list);
+        pullUp(list);
         list(bills, 16);
     }
 
@@ -336,7 +331,7 @@ public class MoneyJobsTest extends AppTest {
         CanPaymentActivity canPay = open(main(R.id.layoutMain_wallet), R.id.canDraw);
         ListView list = list(canPay, 15);
         assertEquals("6.5", text(row(list, 0), R.id.money));
-        more(list);
+        pullUp(list);
         list(canPay, 16);
     }
 
@@ -374,7 +369,7 @@ public class MoneyJobsTest extends AppTest {
         assertEquals("积分增加", text(row(list, 0), R.id.type_name));
         assertEquals("+5", text(row(list, 0), R.id.money));
         assertEquals("订单返积分", text(row(list, 0), R.id.goods_reason));
-        more(list);
+        pullUp(list);
         list(all, 16);
 
         IntegralActivity earned = open(wallet, R.id.allIntegral);

@@ -32,8 +32,6 @@ import com.valnenix.ishare_shop.activity.ShopCheckActivity;
 import com.valnenix.ishare_shop.activity.StoreMangerActivity;
 import com.valnenix.ishare_shop.bean.ShopType;
 
-import custom.LoadingDialog;
-
 import data.BaseDataService;
 import data.Data;
 
@@ -354,15 +352,6 @@ public class ShopJobsTest extends AppTest {
     private static Bitmap bitmap(Activity activity, int id) {
         Object drawable = ((ImageView) activity.findViewById(id)).getDrawable();
         return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
-    }
-
-    private static boolean spinnerShowing() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof LoadingDialog && dialog.isShowing()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**
