@@ -484,14 +484,18 @@ public class ShopServer {
         if (account(r.p("mobile")) != null) {
             return code(103);
         }
+        // An invite code is the inviter's login phone or contact phone.
         JSONObject inviter = account(r.p("code"));
+        if (inviter == null && !r.p("code").isEmpty()) {
+            inviter = one("users", "phone", r.p("code"));
+        }
         if (!r.p("mobile").matches("1\\d{10}") || r.p("pwd").isEmpty() || (!r.p("code").isEmpty() && inviter == null)) {
             return code(104);
         }
-        JSONObject u = new JSONObject().fluentPut("userId", id()).fluentPut("loginName", r.p("mobile")).fluentPut("pwd", r.p("pwd"))
+        JSONObject u = new JSONObject().fluentPut("userId", id()).fluentPut("loginName", r.p("mobile")).fluentPut("phone", r.p("mobile")).fluentPut("pwd", r.p("pwd"))
                 .fluentPut("payPwd", "123456").fluentPut("inviterId", inviter == null ? "" : inviter.getString("userId"))
                 .fluentPut("type", 2).fluentPut("createDate", now()).fluentPut("audit", 0).fluentPut("coordinate1", 0).fluentPut("coordinate2", 0);
-        for (String k : new String[]{"userName", "street", "icon", "imgs", "phone", "contact", "keyWord", "introduces", "address",
+        for (String k : new String[]{"userName", "street", "icon", "imgs", "contact", "keyWord", "introduces", "address",
                 "province", "city", "area", "classificationId", "classificationName", "startDate", "endDate"}) {
             u.put(k, "");
         }

@@ -20,7 +20,9 @@ import data.DataParser;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,13 +52,18 @@ public abstract class AppTest {
     protected static final String PASSWORD = "abc123";
     protected static final ShopServer server = ShopServer.start(0);
 
+    /** What ended a worker thread during the test: on a device, each ends the app. */
+    private static final List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+
     static {
         System.setProperty("shop.server", "http://127.0.0.1:" + server.port());
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
     }
 
     @Before
     public void device() {
         server.reset();
+        crashes.clear();
         File lib = new File(System.getProperty("java.io.tmpdir"), "ishare-native");
         lib.mkdirs();
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = lib.getPath();
@@ -64,6 +71,7 @@ public abstract class AppTest {
 
     @After
     public void clearSession() {
+        assertTrue("a worker thread ended: " + crashes, crashes.isEmpty());
         AppManager.getInstance().AppExit();
         Data data = Data.getInstance();
         data.userInfo = null;

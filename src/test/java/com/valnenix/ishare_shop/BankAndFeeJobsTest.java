@@ -188,6 +188,12 @@ public class BankAndFeeJobsTest extends AppTest {
         assertEquals("中国建设银行", text(row(rows, 0), R.id.type_name));
         assertEquals("-50.0", text(row(rows, 0), R.id.money));
         assertEquals("-100.0", text(row(rows, 1), R.id.money));
+        // the pull-up's load ends over half a second after the list's first load began
+        Thread.sleep(600);
+        pullUp(rows);
+        waitFor(() -> rows.getCount() == 2);
+        Thread.sleep(100);
+        idle();
     }
 
     @Test
@@ -413,7 +419,9 @@ public class BankAndFeeJobsTest extends AppTest {
         View first = row(records, 0);
         assertEquals("货款", text(first, R.id.type_name));
         assertEquals("-200", text(first, R.id.money));
-        assertTrue(text(first, R.id.goods_reason).startsWith("有效期："));
+        View shown = records.getChildAt(0);
+        assertTrue(shown.findViewById(R.id.goods_reason).isShown());
+        assertTrue(text(shown, R.id.goods_reason).startsWith("有效期："));
         atRest((Activity) records.getContext());
         pullUp(records);
         waitFor(() -> records.getCount() == 17);

@@ -87,12 +87,13 @@ public class CommunityJobsTest extends AppTest {
 
     @Test
     public void shareShowsThePointsAndTheInviteQrCodeAndSharesTheInviteText() throws Exception {
-        login();
+        // this shop's contact phone (13900000009) is not its login phone
+        login("13900000000", PASSWORD);
         ShareActivity share = start(ShareActivity.class);
         ImageView code = (ImageView) share.findViewById(R.id.myQrCode);
         waitFor(() -> code.getVisibility() == View.VISIBLE);
         assertEquals("注册就送100积分，邀请再送50积分", text(share, R.id.text));
-        String link = Define.BASEADDRIMGUM + "fenxiang/invite.html?phone=" + PHONE;
+        String link = Define.BASEADDRIMGUM + "fenxiang/invite.html?phone=13900000009";
         Bitmap qr = ((BitmapDrawable) code.getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
@@ -107,6 +108,9 @@ public class CommunityJobsTest extends AppTest {
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("邀请商家入驻 一起赚积分\n好友扫码注册成为商家") && text.endsWith(link));
         assertNoSpinner();
+        // a friend signs up with the code that the link carries
+        String inviteCode = link.substring(link.indexOf("phone=") + 6);
+        assertEquals(100, BaseDataService.setRegister("13500000000", PASSWORD, inviteCode).getInt("code"));
     }
 
     @Test

@@ -272,6 +272,11 @@ public class MoneyJobsTest extends AppTest {
         assertEquals("0 单", text(check, R.id.num));
         assertEquals(0, list.getAdapter().getCount());
         waitFor(() -> !spinning(check));
+        // a quick range after a picked end date ends today
+        chooseRange(check, 0);
+        assertEquals(dotted.format(today.getTime()), text(check, R.id.time2));
+        waitForText(check, R.id.num, "1单");
+        waitFor(() -> !spinning(check));
     }
 
     @Test
@@ -369,6 +374,8 @@ public class MoneyJobsTest extends AppTest {
         assertEquals("积分增加", text(row(list, 0), R.id.type_name));
         assertEquals("+5", text(row(list, 0), R.id.money));
         assertEquals("订单返积分", text(row(list, 0), R.id.goods_reason));
+        waitFor(() -> list.getChildCount() > 0);
+        assertTrue(list.getChildAt(0).findViewById(R.id.goods_reason).isShown());
         pullUp(list);
         list(all, 16);
 

@@ -254,9 +254,11 @@ public class MyCheckActivity extends BaseActivity {
         // Each quick range is counted from today, with weeks starting on Monday.
         mCalendar = Calendar.getInstance();
         mCalendar.setFirstDayOfWeek(Calendar.MONDAY);
+        // Every quick range ends today, whatever end date was picked before.
+        time2.setText(new SimpleDateFormat("yyyy.MM.dd").format(mCalendar.getTime()));
 
         if ("今天".equals(style)) {
-            // Today means start equals the current end date, whatever end date is shown.
+            // Today means start and end are both today.
             time1.setText(time2.getText().toString().trim());
             getMyPay();
         } else if ("本周".equals(style)) {

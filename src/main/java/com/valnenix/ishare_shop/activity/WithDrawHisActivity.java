@@ -111,11 +111,11 @@ public class WithDrawHisActivity extends BaseActivity {
                 try {
                     JSONObject jsonData = BaseDataService.getWithdrawData(mSUser.getUserId());
                     if (jsonData.getInt("code") == 100) {
-                        WDrawHis wDrawHis = DataParser.getWithdrawData(jsonData);
-                        mList.addAll(wDrawHis.getWithdrawData());
+                        final WDrawHis wDrawHis = DataParser.getWithdrawData(jsonData);
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                mList.addAll(wDrawHis.getWithdrawData());
                                 nodata.setVisibility(View.GONE);
                                 mAdapter.notifyDataSetChanged();
                             }
@@ -136,7 +136,12 @@ public class WithDrawHisActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
-                    mPtrFrame.refreshComplete();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mPtrFrame.refreshComplete();
+                        }
+                    });
                 }
             }
         }).start();
