@@ -102,6 +102,8 @@ public class AccountJobsTest extends AppTest {
         waitFor(() -> login.isFinishing());
         assertEquals(MainFrameActivity.class.getName(), opened(login));
         assertEquals(NEW_PHONE, Data.getInstance().userInfo.getLoginName());
+        // its phone is the code that its own invite link carries
+        assertEquals(NEW_PHONE, Data.getInstance().userInfo.getPhone());
         assertEquals(Data.getInstance().userInfo.getUserId(), SharedPreferencesUtils.get(app(), "userId", ""));
         Dialog spinner = ShadowDialog.getLatestDialog();
         waitFor(() -> !spinner.isShowing());
