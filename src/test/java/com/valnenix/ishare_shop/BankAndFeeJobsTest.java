@@ -112,6 +112,11 @@ public class BankAndFeeJobsTest extends AppTest {
         click(draw, R.id.ok);
     }
 
+    /** Waits until the screens' own worker threads (new Thread(...), named Thread-N) have all ended. */
+    private static void workersEnded() throws Exception {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().matches("Thread-\\d+")));
+    }
+
     private static AnnualActivity loaded(AnnualActivity annual) throws Exception {
         waitFor(() -> text(annual, R.id.time).contains("--"));
         return annual;
@@ -305,6 +310,11 @@ public class BankAndFeeJobsTest extends AppTest {
         waitFor(() -> "请输入支付密码".equals(hint(annual, R.id.pw)));
         payFromBalance(annual, null, "666888");
         waitForToast("支付成功！");
+        // With no year count the line shows the loaded end date: the new one once the screen has
+        // reloaded, which then checks the pay password again.
+        type(annual, R.id.payNum, "");
+        waitFor(() -> extended.equals(text(annual, R.id.time)));
+        workersEnded();
         assertEquals(extended, text(loaded(start(AnnualActivity.class)), R.id.time));
         assertEquals(before - 400, available(), 0.001);
     }

@@ -294,7 +294,12 @@ public class AnnualActivity extends BaseActivity {
                     // previous value.
                     if (jsonData.getInt("code") == 103) {//这个码是已设置支付密码
                         isAlterPw = true;
-                        pw.setHint("请输入支付密码");
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                pw.setHint("请输入支付密码");
+                            }
+                        });
                     } else if (jsonData.getInt("code") == 100) {//这个码是没设置支付密码
                         isAlterPw = false;
                     }
