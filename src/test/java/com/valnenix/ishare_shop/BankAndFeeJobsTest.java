@@ -138,6 +138,9 @@ public class BankAndFeeJobsTest extends AppTest {
         login();
         double before = available();
         MainFrameActivity main = start(MainFrameActivity.class);
+        // The home screen's spinner covers its tiles until its loads have ended.
+        workersEnded();
+        waitFor(() -> !spinnerShowing());
         click(main, R.id.withdraw);
         WithDrawActivity draw = nextAfterReply(main);
         ListView cards = list(draw, R.id.bankView);
