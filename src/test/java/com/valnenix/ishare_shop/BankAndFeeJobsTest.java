@@ -1,7 +1,6 @@
 package com.valnenix.ishare_shop;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -20,8 +19,6 @@ import com.valnenix.ishare_shop.activity.WithDrawHisActivity;
 import com.valnenix.ishare_shop.activity.ZFBpayActivty;
 import com.valnenix.ishare_shop.wheeldialog.BankDialog;
 import com.valnenix.ishare_shop.wxapi.WXPayActivity;
-
-import custom.LoadingDialog;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -46,14 +43,7 @@ public class BankAndFeeJobsTest extends AppTest {
     @After
     public void noSpinnerLeft() throws Exception {
         setPaid(false);
-        waitFor(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof LoadingDialog && dialog.isShowing()) {
-                    return false;
-                }
-            }
-            return true;
-        });
+        waitFor(() -> !spinnerShowing());
     }
 
     /** Only a test switches the billing stand-in to paid. */
