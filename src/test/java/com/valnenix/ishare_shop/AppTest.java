@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.valnenix.ishare_shop.bean.User;
 
+import config.Define;
+
 import custom.LoadingDialog;
 
 import data.BaseDataService;
@@ -63,6 +65,7 @@ public abstract class AppTest {
     @Before
     public void device() {
         server.reset();
+        Define.BASEURL = "http://127.0.0.1:" + server.port();
         crashes.clear();
         File lib = new File(System.getProperty("java.io.tmpdir"), "ishare-native");
         lib.mkdirs();
@@ -88,6 +91,11 @@ public abstract class AppTest {
         User user = DataParser.getUserInfo(BaseDataService.setLogin(phone, password));
         Data.getInstance().userInfo = user;
         return user;
+    }
+
+    /** From now until the test ends, the app's requests find no server, as when the network is down. */
+    protected static void offline() {
+        Define.BASEURL = "http://127.0.0.1:1";
     }
 
     protected static android.app.Application app() {
