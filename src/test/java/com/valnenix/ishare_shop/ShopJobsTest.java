@@ -104,8 +104,10 @@ public class ShopJobsTest extends AppTest {
         login();
         ShopCheckActivity check = start(ShopCheckActivity.class);
         click(check, R.id.shopAddress);
-        Intent request = shadowOf(check).peekNextStartedActivity();
-        AddressActivity address = next(check);
+        Intent request = shadowOf(check).getNextStartedActivity();
+        ActivityController<AddressActivity> map = Robolectric.buildActivity(AddressActivity.class, request).setup();
+        idle();
+        AddressActivity address = map.get();
         ListView places = (ListView) address.findViewById(R.id.lv_place);
         waitFor(() -> "广东省深圳市南山区科苑路15号".equals(text(address, R.id.location_position))
                 && titles(places).startsWith("科技园餐厅,"));
@@ -119,6 +121,7 @@ public class ShopJobsTest extends AppTest {
         click(address, R.id.search_btn);
         waitFor(() -> "曙光路便利店,天目山路水果店,保俶路书店,延安路服装店".equals(titles(places)));
 
+        map.pause().resume(); // back from another app: locating still works
         click(address, R.id.bt_location);
         waitFor(() -> "广东省深圳市南山区科苑路15号".equals(text(address, R.id.location_position))
                 && titles(places).startsWith("科技园餐厅,"));
@@ -171,6 +174,8 @@ public class ShopJobsTest extends AppTest {
         ActivityController<StoreMangerActivity> store = openStore();
         click(store.get(), R.id.alterInfo);
         AlterShoreInfoActivity alter = next(store.get());
+        photo(alter, R.id.icon, 1, 0, 0); // the picked item can't be opened
+        photo(alter, R.id.bg, 0, 0, 0); // the camera wrote no file
         photo(alter, R.id.icon, 1, 100, 100);
         waitForToast("店铺头像上传成功！");
         photo(alter, R.id.bg, 0, 240, 120);
@@ -221,6 +226,10 @@ public class ShopJobsTest extends AppTest {
         click(check, R.id.ok);
         assertEquals("请完善图片！", ShadowToast.getTextOfLatestToast());
         photo(check, R.id.img3, 1, 100, 100);
+        click(check, R.id.ok);
+        assertEquals("请完善图片！", ShadowToast.getTextOfLatestToast());
+        photo(check, R.id.img4, 0, 0, 0); // the camera wrote no file
+        photo(check, R.id.img4, 1, 0, 0); // the picked item can't be opened
         click(check, R.id.ok);
         assertEquals("请完善图片！", ShadowToast.getTextOfLatestToast());
         photo(check, R.id.img4, 1, 100, 100);
@@ -295,7 +304,7 @@ public class ShopJobsTest extends AppTest {
 
     /**
      * Taps the image, takes the camera (0) or the gallery (1) in the sheet and answers that app's
-     * intent with a width x height picture, as the device would.
+     * intent with a width x height picture, as the device would; with width 0, with no picture file.
      */
     private static void photo(Activity form, int image, int source, int width, int height) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -303,11 +312,15 @@ public class ShopJobsTest extends AppTest {
         choose(source == 0 ? "相机" : "图库");
         Intent request = shadowOf(form).getNextStartedActivity();
         File file = source == 0 ? new File(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
-                : new File(app().getCacheDir(), "picked.jpg");
-        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                : new File(app().getCacheDir(), width > 0 ? "picked.jpg" : "gone.jpg");
+        if (width > 0) {
+            Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(0xff3366cc);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        } else {
+            file.delete();
         }
         Intent reply = source == 0 ? null : new Intent().setData(Uri.fromFile(file));
         shadowOf(form).receiveResult(request, Activity.RESULT_OK, reply);

@@ -125,6 +125,10 @@ public class AddressActivity extends BaseActivity implements LocationSource,
         mGeocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int i) {
+                // A failed reverse geocode answers no result: the last address stays.
+                if (result == null) {
+                    return;
+                }
                 //更换地址
                 mProvince = result.getRegeocodeAddress().getProvince();
                 mCity1 = result.getRegeocodeAddress().getCity();
@@ -228,8 +232,10 @@ public class AddressActivity extends BaseActivity implements LocationSource,
      */
     private void locationPos(AMapLocation mLoction) {
         // Passing the fix to the map's listener draws the location marker. mListener is set in
-        // activate and cleared in deactivate.
-        mListener.onLocationChanged(mLoction);// 显示系统小蓝点
+        // activate and cleared in deactivate (onPause), so after a pause no marker is drawn.
+        if (mListener != null) {
+            mListener.onLocationChanged(mLoction);// 显示系统小蓝点
+        }
 
         doSearchQuery(mLoction.getLatitude(), mLoction.getLongitude());
         String address = mLoction.getAddress();
@@ -290,6 +296,12 @@ public class AddressActivity extends BaseActivity implements LocationSource,
         mGeocodeSearch.getFromLocationAsyn(mRegeocodeQuery);
         mGeocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             public void onRegeocodeSearched(RegeocodeResult result, int rcode) {
+                // A failed reverse geocode answers no result: no nearby search follows, so the
+                // dialog that doSearchQuery opened closes here.
+                if (result == null) {
+                    mDialog.closeHandleThread();
+                    return;
+                }
                 RegeocodeAddress addressResult = result.getRegeocodeAddress();
                 String province=addressResult.getProvince();
                 String city=addressResult.getCity() ;
@@ -431,6 +443,10 @@ public class AddressActivity extends BaseActivity implements LocationSource,
         // Closes the dialog opened by doSearchQuery. Keyword and nearby searches both end here,
         // and each reply replaces the whole list.
         mDialog.closeHandleThread();
+        // A failed search answers no result: the list shown stays.
+        if (result == null) {
+            return;
+        }
         list = result.getPois();
         adapter = new ShowLocationAdapter(this, list);
         lv_place.setAdapter(adapter);

@@ -573,6 +573,10 @@ public class AlterShoreInfoActivity extends BaseActivity {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
+                // A picture that can't be opened or decoded is left out.
+                if (bm == null) {
+                    return;
+                }
                 // Saved at the full source size with quality 100. The returned bitmap is the one
                 // displayed.
                 mBitmap = ImageUtils.saveJPEGImage(fileUlr, bm, bm.getWidth(), bm.getHeight(), 100);
@@ -618,6 +622,10 @@ public class AlterShoreInfoActivity extends BaseActivity {
                                 Uri.fromFile(tempFile)));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    }
+                    // A picture that can't be opened or decoded is left out.
+                    if (bm == null) {
+                        return;
                     }
                     mBitmap = ImageUtils.saveJPEGImage(fileUlr, bm, bm.getWidth(), bm.getHeight(), 100);
 

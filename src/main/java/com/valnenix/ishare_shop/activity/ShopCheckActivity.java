@@ -565,6 +565,10 @@ public class ShopCheckActivity extends BaseActivity {
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
+				// A picture that can't be opened or decoded is left out.
+				if (bm == null) {
+					return;
+				}
 				mBitmap = ImageUtils.saveJPEGImage(fileUlr, bm, bm.getWidth(),
 						bm.getHeight(), 100);
 				Map map = new HashMap();
@@ -611,6 +615,10 @@ public class ShopCheckActivity extends BaseActivity {
 								.openInputStream(Uri.fromFile(tempFile)));
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
+					}
+					// A picture that can't be opened or decoded is left out.
+					if (bm == null) {
+						return;
 					}
 					mBitmap = ImageUtils.saveJPEGImage(fileUlr, bm, bm.getWidth(),
 							bm.getHeight(), 100);
