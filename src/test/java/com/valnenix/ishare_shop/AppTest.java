@@ -156,15 +156,24 @@ public abstract class AppTest {
      * as a finger would, to load the next page.
      */
     protected static void pullUp(ListView list) throws Exception {
+        pull(list, true);
+    }
+
+    /** Once the list's last refresh or load has closed, pulls it down at its top to refresh it. */
+    protected static void pullDown(ListView list) throws Exception {
+        pull(list, false);
+    }
+
+    private static void pull(ListView list, boolean up) throws Exception {
         PtrFrameLayout frame = (PtrFrameLayout) list.getParent();
         waitFor(() -> !frame.isRefreshing() && list.getTop() == 0);
-        list.setSelection(list.getCount() - 1);
+        list.setSelection(up ? list.getCount() - 1 : 0);
         idle();
         long t = SystemClock.uptimeMillis();
-        float x = frame.getWidth() / 2f, y = frame.getHeight() / 2f;
+        float x = frame.getWidth() / 2f, y = frame.getHeight() / 2f, to = up ? y - 200 : y + 400;
         frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - 200, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - 200, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, to, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, to, 0));
     }
 
     /** Whether a loading spinner (custom.LoadingDialog) is on the screen. */

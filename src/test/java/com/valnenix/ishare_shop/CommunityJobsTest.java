@@ -82,6 +82,9 @@ public class CommunityJobsTest extends AppTest {
         assertEquals("goods1.png,photo.png", photos.getStringExtra("img"));
         pullUp(list);
         waitFor(() -> list.getCount() == 9);
+        offline(); // a refresh that fails leaves none of the old rows
+        pullDown(list);
+        waitFor(() -> list.getCount() == 0);
         assertNoSpinner();
     }
 
@@ -125,6 +128,9 @@ public class CommunityJobsTest extends AppTest {
         assertEquals(10, text(list.getChildAt(0), R.id.text).length());
         pullUp(list);
         waitFor(() -> list.getCount() == 9);
+        offline(); // a refresh that fails leaves none of the old rows
+        pullDown(list);
+        waitFor(() -> list.getCount() == 0);
         assertNoSpinner();
     }
 

@@ -99,6 +99,7 @@ public class InviteHistoryActivity extends BaseActivity {
     private void getMyInvite() {
         if (pageNum == 1) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         new Thread(new Runnable() {
             @Override
@@ -108,11 +109,11 @@ public class InviteHistoryActivity extends BaseActivity {
                     JSONObject jsonData = BaseDataService.getMyInvite(Data.getInstance().userInfo.getUserId(), pageNum + "", Define.CountEveryPage + "");
                     if (jsonData.getInt("code") == 100) {
                         final MyInvite invite = DataParser.getMyInvite(jsonData);
-                        pageNum += 1;
-                        mList.addAll(invite.getList());
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                pageNum += 1;
+                                mList.addAll(invite.getList());
                                 mAdapter.notifyDataSetChanged();
                             }
                         });

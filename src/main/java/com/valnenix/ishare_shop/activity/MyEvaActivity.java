@@ -130,6 +130,7 @@ public class MyEvaActivity extends BaseActivity{
 	private void getComment(final int num,final String userId){
 		if (num == 1) {
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 			pageNum = 1;
 		}
 		
@@ -146,13 +147,13 @@ public class MyEvaActivity extends BaseActivity{
 						// Truncates the rating to whole stars. For example, 3.7 gives 3, so img4
 						// and img5 switch to near_shop_star_b while the text still shows 3.7.
 						final int s = (int)star;
-						pageNum = pageNum + 1;
-						List<Comment> list = DataParser.getMyComment(jsonData);
-						mList.addAll(list);
+						final List<Comment> list = DataParser.getMyComment(jsonData);
 						mHandler.post(new Runnable() {
 							
 							@Override
 							public void run() {
+								pageNum = pageNum + 1;
+								mList.addAll(list);
 								nodata.setVisibility(View.GONE);
 								score.setText(""+star);
 								

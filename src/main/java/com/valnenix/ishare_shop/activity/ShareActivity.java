@@ -92,7 +92,7 @@ public class ShareActivity extends BaseActivity {
                     final String title = jsonObject.getString("explainTitle");
                     final String detail = jsonObject.getString("explainDetail");
                     // Closed before posting so the loading dialog is gone when sharing starts. The
-                    // finally block closes it only if it is still showing.
+                    // finally block closes it on the failure paths too; a second close does nothing.
                     mDialog.closeHandleThread();
                     mHandler.post(new Runnable() {
                         @Override
@@ -108,9 +108,9 @@ public class ShareActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }finally {
-                    if(mDialog.isShowing()){
-                        mDialog.closeHandleThread();
-                    }
+                    // The show is posted to the main thread, so this thread can't tell yet
+                    // whether the dialog shows: the close is posted after it.
+                    mDialog.closeHandleThread();
                 }
             }
         }).start();
