@@ -78,6 +78,14 @@ public class MoneyJobsTest extends AppTest {
         waitFor(() -> !frame.isRefreshing() && list.getTop() == 0);
     }
 
+    /** Pulls the list down to reload it from its first page, once its last load has closed. */
+    private static void refresh(ListView list) throws Exception {
+        settle(list);
+        PtrFrameLayout frame = (PtrFrameLayout) list.getParent();
+        frame.autoRefresh();
+        assertTrue(frame.isRefreshing());
+    }
+
     /** The order's total, beside its line items (which hold price views too). */
     private static String total(View root) {
         ViewGroup parent = (ViewGroup) root.findViewById(R.id.itemView).getParent();
@@ -189,6 +197,11 @@ public class MoneyJobsTest extends AppTest {
         assertEquals("顾客未留言...", text(row(list, 1), R.id.remark));
         pullUp(list);
         list(orders, 12);
+        // a refresh that fails empties the list and ends
+        offline();
+        refresh(list);
+        settle(list);
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

@@ -137,6 +137,7 @@ public class MyOrderActivity extends BaseActivity {
         // Only a first-page fetch clears the list. Later pages append.
         if(pageNum ==1){
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         new Thread(new Runnable() {
             @Override
@@ -148,12 +149,12 @@ public class MyOrderActivity extends BaseActivity {
                     // leaves it on the requested page.
                     if (jsonData.getInt("code") == 100) {
                         mUnCheckNum = jsonData.getInt("unCheckNum");
-                        Order order = DataParser.getMyOrder(jsonData);
+                        final Order order = DataParser.getMyOrder(jsonData);
                         pageNum++;
-                        mList.addAll(order.getList());
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                mList.addAll(order.getList());
                                 nodata.setVisibility(View.GONE);
                                 mAdapter.notifyDataSetChanged();
                             }
