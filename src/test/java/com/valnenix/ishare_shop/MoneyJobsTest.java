@@ -307,6 +307,11 @@ public class MoneyJobsTest extends AppTest {
         assertEquals(day, text(row(list, 0), R.id.time));
         pullUp(list);
         list(bills, 16);
+        // a refresh that fails ends and keeps the rows
+        offline();
+        refresh(list);
+        settle(list);
+        assertEquals(16, list.getAdapter().getCount());
     }
 
     @Test

@@ -111,8 +111,8 @@ public class ChecksActivity extends BaseActivity {
     }
 
     /**
-     * Fetches one page on a worker thread and posts the rows back through mHandler. Code 102 only
-     * ends the refresh, and this screen has no empty-state image.
+     * Fetches one page on a worker thread and posts the rows back through mHandler. Any other
+     * answer only ends the refresh, and this screen has no empty-state image.
      */
     private void getMyIncomeData() {
         new Thread(new Runnable() {
@@ -123,26 +123,18 @@ public class ChecksActivity extends BaseActivity {
                             .getMyIncomeData(Data.getInstance().userInfo
                                     .getUserId(), mTime, Define.CountEveryPage, pageNum);
                     if (jsonData.getInt("code") == 100) {
-                        // The list is emptied only once a first page has arrived, so a refresh
-                        // that gets no code 100 keeps the old rows on screen.
-                        if (pageNum == 1) {
-                            mList.clear();
-                        }
-                        pageNum += 1;
                         final MyIncomeData orders = DataParser.getMyIncomeData(jsonData);
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                // The list is emptied only once a first page has arrived, so a
+                                // refresh that gets no code 100 keeps the old rows on screen.
+                                if (pageNum == 1) {
+                                    mList.clear();
+                                }
+                                pageNum += 1;
                                 mList.addAll(orders.getList());
                                 mAdapter.notifyDataSetChanged();
-                                mPtrFrame.refreshComplete();
-                            }
-                        });
-                    } else if (jsonData.getInt("code") == 102) {
-                        mHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                mPtrFrame.refreshComplete();
                             }
                         });
                     }
@@ -150,6 +142,13 @@ public class ChecksActivity extends BaseActivity {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mPtrFrame.refreshComplete();
+                        }
+                    });
                 }
             }
         }).start();
