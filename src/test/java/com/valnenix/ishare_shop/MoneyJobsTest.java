@@ -356,6 +356,11 @@ public class MoneyJobsTest extends AppTest {
         assertEquals("6.5", text(row(list, 0), R.id.money));
         pullUp(list);
         list(canPay, 16);
+        // a refresh that fails empties the list and ends
+        offline();
+        refresh(list);
+        settle(list);
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

@@ -120,12 +120,13 @@ public class CanPaymentActivity extends BaseActivity {
 
     /**
      * The request runs off the main thread, and every view and list change is posted back through
-     * mHandler. Code 100 appends a page, 102 ends the refresh, and anything else closes the
-     * screen.
+     * mHandler. Code 100 appends a page, 102 shows the empty image on page 1, anything else closes
+     * the screen, and every outcome ends the refresh.
      */
     private void getMyMessage() {
         if (PageNum == 1) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         new Thread(new Runnable() {
             @Override
@@ -147,7 +148,6 @@ public class CanPaymentActivity extends BaseActivity {
                                 nodata.setVisibility(View.GONE);
                                 mList.addAll(canPayment.getPayment());
                                 mAdapter.notifyDataSetChanged();
-                                mPtrFrame.refreshComplete();
                             }
                         });
 
@@ -160,16 +160,13 @@ public class CanPaymentActivity extends BaseActivity {
                                 if (PageNum == 1) {
                                     nodata.setVisibility(View.VISIBLE);
                                 }
-                                mPtrFrame.refreshComplete();
                             }
                         });
                     } else {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                mPtrFrame.refreshComplete();
-                                // Codes other than 100 and 102 end the refresh and then close this
-                                // screen with a toast.
+                                // Codes other than 100 and 102 close this screen with a toast.
                                 AppManager.getInstance().finishActivity();
                                 Toast.makeText(CanPaymentActivity.this, "数据获取失败！", Toast.LENGTH_SHORT).show();
                             }
@@ -179,6 +176,13 @@ public class CanPaymentActivity extends BaseActivity {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mPtrFrame.refreshComplete();
+                        }
+                    });
                 }
             }
         }).start();
