@@ -242,7 +242,7 @@ public class MyCheckActivity extends BaseActivity {
                     break;
             }
         }
-        // The list and adapter must exist before getMyPay runs, because its worker clears and
+        // The list and adapter must exist before getMyPay runs, because its answer clears and
         // fills mList.
         mList = new ArrayList<>();
         mAdapter = new MyCheckAdapter(mList,this);
@@ -300,9 +300,8 @@ public class MyCheckActivity extends BaseActivity {
                     String end= split2[0]+"-"+split2[1]+"-"+split2[2];
                     JSONObject jsonData = BaseDataService.getMyIncome(mSUser.getUserId(),start,end);
                     if (jsonData.getInt("code") == 100) {//请求成功
-                        // Cleared on the worker thread. It is refilled in the posted runnable so
-                        // the adapter gets the new rows on the UI thread.
-                        mList.clear();
+                        // Cleared and refilled in the posted runnable, so the adapter gets the new
+                        // rows on the UI thread.
                         final MyIncome check = DataParser.getMyIncome(jsonData);
                         mHandler.post(new Runnable() {
                             @Override
@@ -310,6 +309,7 @@ public class MyCheckActivity extends BaseActivity {
                                 nodata.setVisibility(View.GONE);
                                 num.setText(check.getCount()+"单");
                                 money.setText(check.getMoney()+"");
+                                mList.clear();
                                 mList.addAll(check.getList());
                                 mAdapter.notifyDataSetChanged();
                             }
