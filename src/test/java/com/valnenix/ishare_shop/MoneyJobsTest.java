@@ -251,6 +251,19 @@ public class MoneyJobsTest extends AppTest {
     }
 
     @Test
+    public void anOrderDetailLeftBeforeItsAnswerShowsNothing() throws Exception {
+        login();
+        MyOrderActivity orders = open(main(R.id.layoutMain_home), R.id.my_order);
+        row(list(orders, 8), 0).performClick();
+        ActivityController<OrderDetialActivity> detail = Robolectric.buildActivity(
+                OrderDetialActivity.class, shadowOf(orders).getNextStartedActivity()).create();
+        detail.get().finish();
+        detail.destroy();
+        waitFor(() -> !spinning(detail.get()));
+        assertEquals("", text(detail.get(), R.id.orderNum));
+    }
+
+    @Test
     public void turnoverByQuickRangesAndPickedDates() throws Exception {
         login();
         MyCheckActivity check = open(main(R.id.layoutMain_home), R.id.turnover);

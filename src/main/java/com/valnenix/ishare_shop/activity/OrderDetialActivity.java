@@ -100,6 +100,10 @@ public class OrderDetialActivity extends BaseActivity {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                // A screen the user has left loads nothing into its views.
+                                if (isFinishing()) {
+                                    return;
+                                }
                                 // Adds one car_item row per good. Rows are appended to itemView
                                 // without clearing it, so this must run only once per screen.
                                 for(int i= 0;i<mOrderdata.getGoodData().size();i++){
