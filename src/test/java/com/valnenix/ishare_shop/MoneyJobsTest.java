@@ -78,6 +78,14 @@ public class MoneyJobsTest extends AppTest {
         waitFor(() -> !frame.isRefreshing() && list.getTop() == 0);
     }
 
+    /** Pulls the list down to reload it from its first page, once its last load has closed. */
+    private static void refresh(ListView list) throws Exception {
+        settle(list);
+        PtrFrameLayout frame = (PtrFrameLayout) list.getParent();
+        frame.autoRefresh();
+        assertTrue(frame.isRefreshing());
+    }
+
     /** The order's total, beside its line items (which hold price views too). */
     private static String total(View root) {
         ViewGroup parent = (ViewGroup) root.findViewById(R.id.itemView).getParent();
@@ -189,6 +197,11 @@ public class MoneyJobsTest extends AppTest {
         assertEquals("顾客未留言...", text(row(list, 1), R.id.remark));
         pullUp(list);
         list(orders, 12);
+        // a refresh that fails empties the list and ends
+        offline();
+        refresh(list);
+        settle(list);
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
@@ -235,6 +248,19 @@ public class MoneyJobsTest extends AppTest {
         waitForText(settled, R.id.orderNum, "SN20307");
         assertEquals("已完成", text(settled, R.id.state));
         assertEquals("买家尚未留言...", text(settled, R.id.remark));
+    }
+
+    @Test
+    public void anOrderDetailLeftBeforeItsAnswerShowsNothing() throws Exception {
+        login();
+        MyOrderActivity orders = open(main(R.id.layoutMain_home), R.id.my_order);
+        row(list(orders, 8), 0).performClick();
+        ActivityController<OrderDetialActivity> detail = Robolectric.buildActivity(
+                OrderDetialActivity.class, shadowOf(orders).getNextStartedActivity()).create();
+        detail.get().finish();
+        detail.destroy();
+        waitFor(() -> !spinning(detail.get()));
+        assertEquals("", text(detail.get(), R.id.orderNum));
     }
 
     @Test
@@ -294,6 +320,11 @@ public class MoneyJobsTest extends AppTest {
         assertEquals(day, text(row(list, 0), R.id.time));
         pullUp(list);
         list(bills, 16);
+        // a refresh that fails ends and keeps the rows
+        offline();
+        refresh(list);
+        settle(list);
+        assertEquals(16, list.getAdapter().getCount());
     }
 
     @Test
@@ -338,6 +369,11 @@ public class MoneyJobsTest extends AppTest {
         assertEquals("6.5", text(row(list, 0), R.id.money));
         pullUp(list);
         list(canPay, 16);
+        // a refresh that fails empties the list and ends
+        offline();
+        refresh(list);
+        settle(list);
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
