@@ -174,6 +174,7 @@ public abstract class AppTest {
         frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, to, 0));
         frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, to, 0));
+        assertTrue("no refresh began", up || frame.isRefreshing());
     }
 
     /** Whether a loading spinner (custom.LoadingDialog) is on the screen. */

@@ -78,14 +78,6 @@ public class MoneyJobsTest extends AppTest {
         waitFor(() -> !frame.isRefreshing() && list.getTop() == 0);
     }
 
-    /** Pulls the list down to reload it from its first page, once its last load has closed. */
-    private static void refresh(ListView list) throws Exception {
-        settle(list);
-        PtrFrameLayout frame = (PtrFrameLayout) list.getParent();
-        frame.autoRefresh();
-        assertTrue(frame.isRefreshing());
-    }
-
     /** The order's total, beside its line items (which hold price views too). */
     private static String total(View root) {
         ViewGroup parent = (ViewGroup) root.findViewById(R.id.itemView).getParent();
@@ -199,7 +191,7 @@ public class MoneyJobsTest extends AppTest {
         list(orders, 12);
         // a refresh that fails empties the list and ends
         offline();
-        refresh(list);
+        pullDown(list);
         settle(list);
         assertEquals(0, list.getChildCount());
     }
@@ -322,7 +314,7 @@ public class MoneyJobsTest extends AppTest {
         list(bills, 16);
         // a refresh that fails ends and keeps the rows
         offline();
-        refresh(list);
+        pullDown(list);
         settle(list);
         assertEquals(16, list.getAdapter().getCount());
     }
@@ -371,7 +363,7 @@ public class MoneyJobsTest extends AppTest {
         list(canPay, 16);
         // a refresh that fails empties the list and ends
         offline();
-        refresh(list);
+        pullDown(list);
         settle(list);
         assertEquals(0, list.getChildCount());
     }
