@@ -147,6 +147,18 @@ public class GoodsJobsTest extends AppTest {
         idle();
     }
 
+    /** Picks a picture whose crop answers OK but writes no file, as some devices' crop apps do. */
+    private static void cropWritesNothing(Activity form) throws Exception {
+        click(form, R.id.img);
+        dialog().getListView().performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/gone.png")));
+        ShadowActivity.IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
+        new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()).delete();
+        shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        idle();
+    }
+
     /**
      * Waits until the list's refresh or load has ended and its header has closed, as a user who
      * reads the list would, and the condition holds.
@@ -328,6 +340,9 @@ public class GoodsJobsTest extends AppTest {
         find(dialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 1, 1);
         click(add, R.id.ok);
         assertEquals("请上传商品图片!", ShadowToast.getTextOfLatestToast());
+        cropWritesNothing(add);
+        click(add, R.id.ok);
+        assertEquals("请上传商品图片!", ShadowToast.getTextOfLatestToast());
 
         ShopMangerActivity screen = goods().get();
         clickRow(tab(screen, 0), 0, R.id.set);
@@ -338,6 +353,8 @@ public class GoodsJobsTest extends AppTest {
         type(edit, R.id.name, "");
         click(edit, R.id.ok);
         assertEquals("请输入商品名称!", ShadowToast.getTextOfLatestToast());
+        cropWritesNothing(edit);
+        assertFalse(edit.isFinishing());
     }
 
     @Test

@@ -35,7 +35,8 @@ import data.DataParser;
 import exception.NetConnectionException;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -386,11 +387,14 @@ public class AddCommodityActivity extends BaseActivity {
                 // name.
                 fileUlr = Define.getPathBase() + photoName;
                 try {
-                    bm = BitmapFactory.decodeStream(getContentResolver()
-                            .openInputStream(uritempFile));
-                } catch (FileNotFoundException e) {
+                    InputStream in = getContentResolver().openInputStream(uritempFile);
+                    bm = BitmapFactory.decodeStream(in);
+                    in.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
+                // A crop that wrote no readable picture leaves the form as it was.
+                if (bm == null) return;
                 // 压缩图片
                 mBitmap = ImageUtils.saveJPEGImage(fileUlr, bm, bm.getWidth(),
                         bm.getHeight(), 100);

@@ -37,7 +37,8 @@ import data.DataParser;
 import exception.NetConnectionException;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -397,11 +398,14 @@ public class SetCommodityActivity extends BaseActivity {
                 // crop file has.
                 fileUlr = Define.getPathBase() +  photoName;
                 try {
-                    bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
-
-                } catch (FileNotFoundException e) {
+                    InputStream in = getContentResolver().openInputStream(uritempFile);
+                    bm = BitmapFactory.decodeStream(in);
+                    in.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
+                // A crop that wrote no readable picture leaves the form's picture as it was.
+                if (bm == null) return;
                 // Saved at the decoded size with quality 100. The returned bitmap is both shown
                 // and sent.
                 mBitmap = ImageUtils.saveJPEGImage(fileUlr, bm, bm.getWidth(), bm.getHeight(), 100);
@@ -420,7 +424,8 @@ public class SetCommodityActivity extends BaseActivity {
                 }
             }
         }
-        // super runs after every branch, including unknown request codes.
+        // super runs after every branch, including unknown request codes, but not after a crop
+        // that gave no picture.
         super.onActivityResult(requestCode, resultCode, data);
     }
 
