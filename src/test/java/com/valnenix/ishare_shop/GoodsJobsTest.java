@@ -29,6 +29,7 @@ import com.valnenix.ishare_shop.activity.SetCommodityActivity;
 import com.valnenix.ishare_shop.activity.ShopManger1Activity;
 import com.valnenix.ishare_shop.activity.ShopMangerActivity;
 import com.valnenix.ishare_shop.activity.TypeMangerActivity;
+import com.valnenix.ishare_shop.bean.ClassifyII;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -409,6 +410,25 @@ public class GoodsJobsTest extends AppTest {
         back(mine);
         loaded(list, () -> names(list).indexOf("不粘锅") == 0);
         assertFalse(anyDialogShows());
+    }
+
+    @Test
+    public void pointsListsEndARefreshThatFindsNoServerEmpty() throws Exception {
+        login();
+        ListView mine = (ListView) start(MyIntGoodActivity.class).findViewById(R.id.listView);
+        loaded(mine, () -> mine.getCount() == 15);
+        ListView orders = (ListView) start(IntOrderActivity.class).findViewById(R.id.listView);
+        loaded(orders, () -> orders.getCount() == 8);
+        ClassifyII kitchen = new ClassifyII();
+        kitchen.setCategoryId("611");
+        kitchen.setCategoryName("厨房用品");
+        ListView goods = (ListView) start(new Intent(app(), ClassifyIIActivity.class).putExtra("II", kitchen)).findViewById(R.id.gradView);
+        loaded(goods, () -> goods.getCount() == 8);
+        offline();
+        for (ListView list : new ListView[]{mine, orders, goods}) {
+            ((PtrFrameLayout) list.getParent()).autoRefresh();
+            loaded(list, () -> list.getCount() == 0);
+        }
     }
 
     @Test

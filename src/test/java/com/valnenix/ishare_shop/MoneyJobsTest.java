@@ -384,7 +384,15 @@ public class MoneyJobsTest extends AppTest {
         list(earned, 14);
         IntegralActivity spent = open(wallet, R.id.costIntegral);
         assertEquals("积分消费", text(spent, R.id.title));
-        assertEquals("-10", text(row(list(spent, 2), 1), R.id.money));
+        ListView spentList = list(spent, 2);
+        assertEquals("-10", text(row(spentList, 1), R.id.money));
+        // a refresh that finds no server ends, says so and empties the list
+        settle(spentList);
+        offline();
+        ((PtrFrameLayout) spentList.getParent()).autoRefresh();
+        waitForToast("数据获取失败！");
+        settle(spentList);
+        assertEquals(0, spentList.getCount());
     }
 
     @Test

@@ -130,6 +130,7 @@ public class ClassifyIIActivity extends BaseActivity {
 		// Clearing happens here on the UI thread, before the worker starts.
 		if (pageNum == 1) {// mLists.clear()，可以确保适配器的数据集合和刷新列表时用的集合是同一个
 			mLists.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		new Thread(new Runnable() {
 
@@ -147,11 +148,11 @@ public class ClassifyIIActivity extends BaseActivity {
 
 						final List<IntegraCommodity> mList = DataParser
 								.getCateIntegration(jsonData);
-						mLists.addAll(mList);
 						mHandler.post(new Runnable() {
 
 							@Override
 							public void run() {
+								mLists.addAll(mList);
 								mAdapter.notifyDataSetChanged();
 								mPtrFrame.refreshComplete();
 							}
@@ -175,8 +176,22 @@ public class ClassifyIIActivity extends BaseActivity {
 					}
 				} catch (NetConnectionException e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							mPtrFrame.refreshComplete();
+						}
+					});
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							mPtrFrame.refreshComplete();
+						}
+					});
 				}
 			}
 		}).start();

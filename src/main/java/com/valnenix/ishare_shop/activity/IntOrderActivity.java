@@ -96,6 +96,7 @@ public class IntOrderActivity extends BaseActivity {
     private void getIntegrationOrder() {
         if (pageNum == 1) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         new Thread(new Runnable() {
             @Override

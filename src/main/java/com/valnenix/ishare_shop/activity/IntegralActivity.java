@@ -120,6 +120,7 @@ public class IntegralActivity extends BaseActivity {
     private void getMyMessage() {
         if (PageNum == 1) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         new Thread(new Runnable() {
             @Override
@@ -167,8 +168,22 @@ public class IntegralActivity extends BaseActivity {
                     }
                 } catch (NetConnectionException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mPtrFrame.refreshComplete();
+                            Toast.makeText(IntegralActivity.this, "数据获取失败！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mPtrFrame.refreshComplete();
+                            Toast.makeText(IntegralActivity.this, "数据获取失败！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();

@@ -126,6 +126,7 @@ public class MyIntGoodActivity extends BaseActivity {
         // Only a first-page fetch drops the old rows. Later pages are appended to them.
         if(pageNum ==1){
             mList.clear();
+            mIntegraAdapter.notifyDataSetChanged();
         }
         new Thread(new Runnable() {
             @Override
@@ -137,11 +138,11 @@ public class MyIntGoodActivity extends BaseActivity {
                     // asks for the same page next time.
                     if(jsonData.getInt("code") == 100){
                         pageNum++;
-                        Integra integra = DataParser.getIntegration(jsonData);
-                        mList.addAll(integra.getList());
+                        final Integra integra = DataParser.getIntegration(jsonData);
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                mList.addAll(integra.getList());
                                 nodata.setVisibility(View.GONE);
                                 mIntegraAdapter.notifyDataSetChanged();
                             }

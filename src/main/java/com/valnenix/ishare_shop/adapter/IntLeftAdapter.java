@@ -48,7 +48,6 @@ public class IntLeftAdapter extends BaseAdapter{
 	private LoadingDialog mDialog;
 	private GridView mGridView;
 	private IntRightAdapter mAdapter;
-	Object obj = new Object();
 	
 	public IntLeftAdapter(Context context,List<Classify> mList,boolean[] booleen,ImageView mImageView,GridView mGridView) {
 		super();
@@ -134,19 +133,17 @@ public class IntLeftAdapter extends BaseAdapter{
 							.getIntcategoryII(categoryId);
 					if (jObj.getInt("code") == 100) {
 						mDialog.closeHandleThread();
-						// Clearing and refilling under obj keeps two overlapping loads from mixing
-						// their entries in mIIList.
-						synchronized (obj) {
-							mIIList.clear();
-							List<ClassifyII> list = DataParser
-									.getIntcategoryII(jObj);
-							mIIList.addAll(list);
-							mHandler.post(new Runnable() {
-								public void run() {
-									mAdapter.notifyDataSetChanged();
-								}
-							});
-						}
+						// Clearing and refilling on the main thread, one load at a time, keeps two
+						// overlapping loads from mixing their entries in mIIList.
+						final List<ClassifyII> list = DataParser
+								.getIntcategoryII(jObj);
+						mHandler.post(new Runnable() {
+							public void run() {
+								mIIList.clear();
+								mIIList.addAll(list);
+								mAdapter.notifyDataSetChanged();
+							}
+						});
 					}
 				} catch (NetConnectionException e) {
 					e.printStackTrace();
