@@ -75,7 +75,7 @@ public class IntegralPayActivity extends BaseActivity {
                 if (!"".equals(presentPhone.getText().toString().trim())) {
                     if (!"".equals(presentScore.getText().toString().trim())) {
                         if (!"".equals(presentPw.getText().toString().trim())) {
-                            int score = Integer.valueOf(presentScore.getText().toString().trim());
+                            double score = Double.valueOf(presentScore.getText().toString().trim());
                             int integral = mUserInfo.getIntegral();
                             if (!(score == 0 || score > integral)) {
                                 if (type == 1) {

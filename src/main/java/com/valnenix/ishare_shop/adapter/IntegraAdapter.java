@@ -85,7 +85,7 @@ public class IntegraAdapter extends BaseAdapter{
 		// The money value is struck through on every bind, so recycled rows always show it crossed
 		// out.
 		holder.money.setText("￥:"+listBean.getValue());
-		holder.money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+		holder.money.getPaint().setFlags(holder.money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
 		String[] imgs = listBean.getImgs().split(",");
 		ImageLoader.getInstance().displayImage(Define.BASEADDRIMG + imgs[0], holder.img , Define.getDisplayImageOptions());
 		// The button text is set on every bind, and this adapter only ever labels it as remove.

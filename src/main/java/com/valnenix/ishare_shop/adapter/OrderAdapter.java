@@ -163,7 +163,7 @@ public class OrderAdapter extends BaseAdapter {
 
     /**
      * Confirms one order on a worker thread. Only code 100 counts as success and triggers the
-     * owner's refresh. Other codes show a message, while network and JSON errors are only logged.
+     * owner's refresh. Other codes, network and JSON errors show a message.
      * The finally block closes the loading dialog on every path.
      */
     private void setCheckOrder(final Order.ListBean orderBean) {
@@ -189,8 +189,10 @@ public class OrderAdapter extends BaseAdapter {
                     }
                 } catch (NetConnectionException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(mActivity, mHandler, "数据获取失败..退出重试");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(mActivity, mHandler, "数据获取失败..退出重试");
                 } finally {
                     mDialog.closeHandleThread();
                 }
