@@ -29,6 +29,7 @@ import com.valnenix.ishare_shop.activity.SetCommodityActivity;
 import com.valnenix.ishare_shop.activity.ShopManger1Activity;
 import com.valnenix.ishare_shop.activity.ShopMangerActivity;
 import com.valnenix.ishare_shop.activity.TypeMangerActivity;
+import com.valnenix.ishare_shop.bean.ClassifyII;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -143,6 +144,18 @@ public class GoodsJobsTest extends AppTest {
         shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         ShadowActivity.IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
         Files.copy(picture.toPath(), new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()).toPath());
+        shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        idle();
+    }
+
+    /** Picks a picture whose crop answers OK but writes no file, as some devices' crop apps do. */
+    private static void cropWritesNothing(Activity form) throws Exception {
+        click(form, R.id.img);
+        dialog().getListView().performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/gone.png")));
+        ShadowActivity.IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
+        new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()).delete();
         shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK, null);
         idle();
     }
@@ -328,6 +341,9 @@ public class GoodsJobsTest extends AppTest {
         find(dialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 1, 1);
         click(add, R.id.ok);
         assertEquals("请上传商品图片!", ShadowToast.getTextOfLatestToast());
+        cropWritesNothing(add);
+        click(add, R.id.ok);
+        assertEquals("请上传商品图片!", ShadowToast.getTextOfLatestToast());
 
         ShopMangerActivity screen = goods().get();
         clickRow(tab(screen, 0), 0, R.id.set);
@@ -338,6 +354,8 @@ public class GoodsJobsTest extends AppTest {
         type(edit, R.id.name, "");
         click(edit, R.id.ok);
         assertEquals("请输入商品名称!", ShadowToast.getTextOfLatestToast());
+        cropWritesNothing(edit);
+        assertFalse(edit.isFinishing());
     }
 
     @Test
@@ -392,6 +410,25 @@ public class GoodsJobsTest extends AppTest {
         back(mine);
         loaded(list, () -> names(list).indexOf("不粘锅") == 0);
         assertFalse(anyDialogShows());
+    }
+
+    @Test
+    public void pointsListsEndARefreshThatFindsNoServerEmpty() throws Exception {
+        login();
+        ListView mine = (ListView) start(MyIntGoodActivity.class).findViewById(R.id.listView);
+        loaded(mine, () -> mine.getCount() == 15);
+        ListView orders = (ListView) start(IntOrderActivity.class).findViewById(R.id.listView);
+        loaded(orders, () -> orders.getCount() == 8);
+        ClassifyII kitchen = new ClassifyII();
+        kitchen.setCategoryId("611");
+        kitchen.setCategoryName("厨房用品");
+        ListView goods = (ListView) start(new Intent(app(), ClassifyIIActivity.class).putExtra("II", kitchen)).findViewById(R.id.gradView);
+        loaded(goods, () -> goods.getCount() == 8);
+        offline();
+        for (ListView list : new ListView[]{mine, orders, goods}) {
+            ((PtrFrameLayout) list.getParent()).autoRefresh();
+            loaded(list, () -> list.getCount() == 0);
+        }
     }
 
     @Test
