@@ -426,7 +426,7 @@ public class GoodsJobsTest extends AppTest {
         loaded(goods, () -> goods.getCount() == 8);
         offline();
         for (ListView list : new ListView[]{mine, orders, goods}) {
-            ((PtrFrameLayout) list.getParent()).autoRefresh();
+            pullDown(list);
             loaded(list, () -> list.getCount() == 0);
         }
     }

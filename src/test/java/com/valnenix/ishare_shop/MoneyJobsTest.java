@@ -415,9 +415,8 @@ public class MoneyJobsTest extends AppTest {
         ListView spentList = list(spent, 2);
         assertEquals("-10", text(row(spentList, 1), R.id.money));
         // a refresh that finds no server ends, says so and empties the list
-        settle(spentList);
         offline();
-        ((PtrFrameLayout) spentList.getParent()).autoRefresh();
+        pullDown(spentList);
         waitForToast("数据获取失败！");
         settle(spentList);
         assertEquals(0, spentList.getCount());
