@@ -158,7 +158,11 @@ public class BankAndFeeJobsTest extends AppTest {
         type(draw, R.id.drawMoney, String.valueOf(Double.parseDouble(hint(draw, R.id.drawMoney).substring(3)) + 1));
         click(draw, R.id.ok);
         waitForToast("可提现金额不足！");
-        type(draw, R.id.drawMoney, "10");
+        type(draw, R.id.drawMoney, ".");
+        click(draw, R.id.ok);
+        waitForToast("请输入提现金额！");
+        // the whole available amount may be withdrawn
+        type(draw, R.id.drawMoney, hint(draw, R.id.drawMoney).substring(3));
         click(draw, R.id.ok);
         waitForToast("请输入提现密码！");
         type(draw, R.id.drawPw, "000000");
@@ -171,6 +175,11 @@ public class BankAndFeeJobsTest extends AppTest {
         waitFor(() -> none.findViewById(R.id.bankView).getVisibility() == View.GONE);
         click(none, R.id.addBankCar);
         assertTrue(next(none) instanceof MyBankCardActivity);
+
+        offline();
+        start(WithDrawActivity.class);
+        workersEnded();
+        waitFor(() -> !spinnerShowing());
     }
 
     @Test

@@ -116,8 +116,14 @@ public class WithDrawActivity extends BaseActivity {
                 if (!"".equals(mMybankId)) {
                     if (!"".equals(drawMoney.getText().toString().trim())) {
                         String money = drawMoney.getText().toString().trim();
-                        double aDouble = Double.parseDouble(money);
-                        if (aDouble < mValue) {
+                        double aDouble;
+                        try {
+                            aDouble = Double.parseDouble(money);
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(WithDrawActivity.this, "请输入提现金额！", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        if (aDouble <= mValue) {
                             if (!"".equals(drawPw.getText().toString().trim())) {
                                 setWithdrawBank();
                             } else {
@@ -240,6 +246,8 @@ public class WithDrawActivity extends BaseActivity {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    mDialog.closeHandleThread();
                 }
             }
         }).start();
