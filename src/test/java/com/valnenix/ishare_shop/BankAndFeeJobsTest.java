@@ -201,6 +201,11 @@ public class BankAndFeeJobsTest extends AppTest {
         waitFor(() -> rows.getCount() == 2);
         Thread.sleep(100);
         idle();
+
+        offline();
+        pullUp(rows);
+        waitFor(() -> rows.getCount() == 0);
+        atRest(his);
     }
 
     @Test

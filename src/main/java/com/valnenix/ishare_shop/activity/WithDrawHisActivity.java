@@ -104,6 +104,7 @@ public class WithDrawHisActivity extends BaseActivity {
     private void getWithdrawData() {
         if (PageNum == 1) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         new Thread(new Runnable() {
             @Override
