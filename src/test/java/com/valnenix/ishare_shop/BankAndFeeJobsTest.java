@@ -211,12 +211,20 @@ public class BankAndFeeJobsTest extends AppTest {
     @Test
     public void bankCardsShowBankAddressAndLastFourDigits() throws Exception {
         login();
-        ListView cards = list(start(MyBankCardActivity.class), R.id.listView);
+        MyBankCardActivity mine = start(MyBankCardActivity.class);
+        ListView cards = list(mine, R.id.listView);
         waitFor(() -> cards.getCount() == 3);
         View second = row(cards, 1);
         assertEquals("中国建设银行", text(second, R.id.bankName));
         assertEquals("深圳科技园支行", text(second, R.id.bankAddress));
         assertEquals("5678", text(second, R.id.num));
+
+        atRest(mine);
+        offline();
+        ((PtrFrameLayout) mine.findViewById(R.id.ptrFrame)).autoRefresh();
+        waitForToast("银行卡获取失败..退出重试");
+        atRest(mine);
+        assertEquals(0, cards.getCount());
     }
 
     @Test

@@ -139,9 +139,9 @@ public class MyBankCardActivity extends BaseActivity {
      */
     private void getBankCardData() {
 
-        // Cleared before the request, so a failed request leaves the list empty. The adapter sees
-        // the change only when a posted runnable calls notifyDataSetChanged.
+        // Cleared before the request, so a failed request leaves the list empty.
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -151,14 +151,13 @@ public class MyBankCardActivity extends BaseActivity {
                     // Per the server codes, 100 means cards were returned and 102 means the user
                     // has none. Any other code only ends the refresh and shows a message.
                     if (jsonData.getInt("code") == 100) {//请求成功
-                        List<BankCard> bankCards = DataParser.getMyBank(jsonData);
-                        mList.addAll(bankCards);
+                        final List<BankCard> bankCards = DataParser.getMyBank(jsonData);
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                mList.addAll(bankCards);
                                 nodata.setVisibility(View.GONE);
                                 mAdapter.notifyDataSetChanged();
-                                mPtrFrame.refreshComplete();
                             }
                         });
 
@@ -168,27 +167,28 @@ public class MyBankCardActivity extends BaseActivity {
                             public void run() {
                                 nodata.setVisibility(View.VISIBLE);
                                 mAdapter.notifyDataSetChanged();
-                                mPtrFrame.refreshComplete();
                             }
                         });
                     } else {
-                        mHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                mPtrFrame.refreshComplete();
-                            }
-                        });
                         DialogUtils.showPopMsgInHandleThread(MyBankCardActivity.this,mHandler, "银行卡获取失败..退出重试");
                     }
 
                 } catch (NetConnectionException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(MyBankCardActivity.this,mHandler, "银行卡获取失败..退出重试");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(MyBankCardActivity.this,mHandler, "银行卡获取失败..退出重试");
                 } finally {
                     // Runs on every path, including exceptions, so the loading dialog is always
-                    // closed.
+                    // closed and the refresh ends.
                     mDialog.closeHandleThread();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mPtrFrame.refreshComplete();
+                        }
+                    });
                 }
             }
         }).start();
