@@ -2,6 +2,8 @@ package com.valnenix.ishare_shop;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -27,6 +29,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import pay.PayClient;
 import utils.widget.views.WheelView;
@@ -264,6 +268,12 @@ public class BankAndFeeJobsTest extends AppTest {
     public void addCardChecksEachFieldAndRefusesACardUnderReviewOrAlreadyAdded() throws Exception {
         login();
         AddBankCardActivity add = start(AddBankCardActivity.class);
+        // a gallery picture that can't be read leaves the form open
+        click(add, R.id.img1);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File("missing.png"))));
         click(add, R.id.ok);
         waitForToast("请选择银行！");
         click(add, R.id.chooseBank);

@@ -400,6 +400,7 @@ public class AddBankCardActivity extends BaseActivity {
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 				}
+				if (bm == null) break;
 				// The saved copy is written at full decoded size with quality 100; the returned
 				// bitmap is the one shown and kept in mBitmap.
 				mBitmap = ImageUtils.saveJPEGImage(fileUlr, bm, bm.getWidth(),
@@ -455,6 +456,7 @@ public class AddBankCardActivity extends BaseActivity {
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
 					}
+					if (bm == null) break;
 					mBitmap = ImageUtils.saveJPEGImage(fileUlr, bm, bm.getWidth(),bm.getHeight(), 100);
 					map = new HashMap();
 					map.put("path", fileUlr);
