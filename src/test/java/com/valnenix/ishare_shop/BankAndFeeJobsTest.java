@@ -439,6 +439,11 @@ public class BankAndFeeJobsTest extends AppTest {
         payFromBalance(trial, null, "000000");
         waitForToast("支付密码错误！");
         assertFalse(trial.isFinishing());
+
+        offline();
+        payFromBalance(trial, null, "666888");
+        workersEnded();
+        waitFor(() -> !spinnerShowing());
     }
 
     @Test

@@ -219,6 +219,8 @@ public class TryOutActivity extends BaseActivity {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} finally {
+					mDialog.closeHandleThread();
 				}
 			}
 		}).start();
