@@ -465,5 +465,10 @@ public class BankAndFeeJobsTest extends AppTest {
         atRest((Activity) records.getContext());
         pullUp(records);
         waitFor(() -> records.getCount() == 17);
+
+        offline();
+        pullUp(records);
+        waitForToast("数据获取失败！");
+        atRest((Activity) records.getContext());
     }
 }

@@ -34,6 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.AppManager;
+import utils.ui.DialogUtils;
 import utils.update.util.BaseActivity;
 
 /**
@@ -129,6 +130,7 @@ public class AnnualDetialActivity extends BaseActivity {
     private void getMyMessage() {
         if (PageNum == 1) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         new Thread(new Runnable() {
             @Override
@@ -151,7 +153,6 @@ public class AnnualDetialActivity extends BaseActivity {
                                 nodata.setVisibility(View.GONE);
                                 mList.addAll(yearMoneyRecord.getList());
                                 mAdapter.notifyDataSetChanged();
-                                mPtrFrame.refreshComplete();
                             }
                         });
 
@@ -165,14 +166,12 @@ public class AnnualDetialActivity extends BaseActivity {
                                 if (PageNum == 1) {
                                     nodata.setVisibility(View.VISIBLE);
                                 }
-                                mPtrFrame.refreshComplete();
                             }
                         });
                     } else {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                mPtrFrame.refreshComplete();
                                 AppManager.getInstance().finishActivity();
                                 Toast.makeText(AnnualDetialActivity.this, "数据获取失败！", Toast.LENGTH_SHORT).show();
                             }
@@ -180,8 +179,17 @@ public class AnnualDetialActivity extends BaseActivity {
                     }
                 } catch (NetConnectionException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(AnnualDetialActivity.this, mHandler, "数据获取失败！");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(AnnualDetialActivity.this, mHandler, "数据获取失败！");
+                } finally {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mPtrFrame.refreshComplete();
+                        }
+                    });
                 }
             }
         }).start();
