@@ -2,6 +2,8 @@ package com.valnenix.ishare_shop;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -27,6 +29,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import pay.PayClient;
 import utils.widget.views.WheelView;
@@ -158,7 +162,11 @@ public class BankAndFeeJobsTest extends AppTest {
         type(draw, R.id.drawMoney, String.valueOf(Double.parseDouble(hint(draw, R.id.drawMoney).substring(3)) + 1));
         click(draw, R.id.ok);
         waitForToast("可提现金额不足！");
-        type(draw, R.id.drawMoney, "10");
+        type(draw, R.id.drawMoney, ".");
+        click(draw, R.id.ok);
+        waitForToast("请输入提现金额！");
+        // the whole available amount may be withdrawn
+        type(draw, R.id.drawMoney, hint(draw, R.id.drawMoney).substring(3));
         click(draw, R.id.ok);
         waitForToast("请输入提现密码！");
         type(draw, R.id.drawPw, "000000");
@@ -171,6 +179,11 @@ public class BankAndFeeJobsTest extends AppTest {
         waitFor(() -> none.findViewById(R.id.bankView).getVisibility() == View.GONE);
         click(none, R.id.addBankCar);
         assertTrue(next(none) instanceof MyBankCardActivity);
+
+        offline();
+        start(WithDrawActivity.class);
+        workersEnded();
+        waitFor(() -> !spinnerShowing());
     }
 
     @Test
@@ -192,17 +205,30 @@ public class BankAndFeeJobsTest extends AppTest {
         waitFor(() -> rows.getCount() == 2);
         Thread.sleep(100);
         idle();
+
+        offline();
+        pullUp(rows);
+        waitFor(() -> rows.getCount() == 0);
+        atRest(his);
     }
 
     @Test
     public void bankCardsShowBankAddressAndLastFourDigits() throws Exception {
         login();
-        ListView cards = list(start(MyBankCardActivity.class), R.id.listView);
+        MyBankCardActivity mine = start(MyBankCardActivity.class);
+        ListView cards = list(mine, R.id.listView);
         waitFor(() -> cards.getCount() == 3);
         View second = row(cards, 1);
         assertEquals("中国建设银行", text(second, R.id.bankName));
         assertEquals("深圳科技园支行", text(second, R.id.bankAddress));
         assertEquals("5678", text(second, R.id.num));
+
+        atRest(mine);
+        offline();
+        ((PtrFrameLayout) mine.findViewById(R.id.ptrFrame)).autoRefresh();
+        waitForToast("银行卡获取失败..退出重试");
+        atRest(mine);
+        assertEquals(0, cards.getCount());
     }
 
     @Test
@@ -242,6 +268,12 @@ public class BankAndFeeJobsTest extends AppTest {
     public void addCardChecksEachFieldAndRefusesACardUnderReviewOrAlreadyAdded() throws Exception {
         login();
         AddBankCardActivity add = start(AddBankCardActivity.class);
+        // a gallery picture that can't be read leaves the form open
+        click(add, R.id.img1);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File("missing.png"))));
         click(add, R.id.ok);
         waitForToast("请选择银行！");
         click(add, R.id.chooseBank);
@@ -407,6 +439,11 @@ public class BankAndFeeJobsTest extends AppTest {
         payFromBalance(trial, null, "000000");
         waitForToast("支付密码错误！");
         assertFalse(trial.isFinishing());
+
+        offline();
+        payFromBalance(trial, null, "666888");
+        workersEnded();
+        waitFor(() -> !spinnerShowing());
     }
 
     @Test
@@ -428,5 +465,10 @@ public class BankAndFeeJobsTest extends AppTest {
         atRest((Activity) records.getContext());
         pullUp(records);
         waitFor(() -> records.getCount() == 17);
+
+        offline();
+        pullUp(records);
+        waitForToast("数据获取失败！");
+        atRest((Activity) records.getContext());
     }
 }
