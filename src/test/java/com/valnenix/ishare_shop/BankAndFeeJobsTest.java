@@ -223,9 +223,8 @@ public class BankAndFeeJobsTest extends AppTest {
         assertEquals("深圳科技园支行", text(second, R.id.bankAddress));
         assertEquals("5678", text(second, R.id.num));
 
-        atRest(mine);
         offline();
-        ((PtrFrameLayout) mine.findViewById(R.id.ptrFrame)).autoRefresh();
+        pullDown(cards);
         waitForToast("银行卡获取失败..退出重试");
         atRest(mine);
         assertEquals(0, cards.getCount());

@@ -213,13 +213,16 @@ public class TryOutActivity extends BaseActivity {
 										}).show();
 							}
 						});
+					} else {
+						mDialog.closeHandleThread();
 					}
 
 				} catch (NetConnectionException e) {
 					e.printStackTrace();
+					// Not in a finally: after code 103, tryYearMoney puts its own spinner in mDialog.
+					mDialog.closeHandleThread();
 				} catch (JSONException e) {
 					e.printStackTrace();
-				} finally {
 					mDialog.closeHandleThread();
 				}
 			}
