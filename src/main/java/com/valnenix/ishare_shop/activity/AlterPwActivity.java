@@ -129,6 +129,7 @@ public class AlterPwActivity extends BaseActivity {
 
 						@Override
 						public void run() {
+							int code = 0;
 							mDialog.simpleModeShowHandleThread();
 							try {
 								mDialog.simpleModeShowHandleThread();
@@ -136,7 +137,7 @@ public class AlterPwActivity extends BaseActivity {
 								JSONObject jsonData = BaseDataService
 										.checkMobile(phoneNum.getText()
 												.toString().trim(), "");
-								int code = jsonData.getInt("code");
+								code = jsonData.getInt("code");
 								if (code == 100) {
 									new Thread(new Runnable() {
 
@@ -210,6 +211,14 @@ public class AlterPwActivity extends BaseActivity {
 								e.printStackTrace();
 							} catch (JSONException e) {
 								e.printStackTrace();
+							} finally {
+								// 100 hands the dialog on to the sending thread, 102 closes it
+								if (code != 100 && code != 102) {
+									mDialog.closeHandleThread();
+									DialogUtils.showPopMsgInHandleThread(
+											AlterPwActivity.this, mHandler,
+											"验证码获取失败,请稍后再试！");
+								}
 							}
 						}
 					}).start();
