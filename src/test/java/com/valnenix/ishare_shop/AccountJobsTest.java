@@ -138,6 +138,15 @@ public class AccountJobsTest extends AppTest {
         BaseDataService.setRegister(NEW_PHONE, PASSWORD, "");
         assertEquals("此用户已存在!", tap(form, R.id.ok));
         assertEquals("", text(form, R.id.phoneNum));
+        type(form, R.id.phoneNum, NEW_PHONE);
+        fillRegistration(form, server.lastCode(NEW_PHONE));
+        offline();
+        assertEquals("注册失败,请稍后再试！", tap(form, R.id.ok));
+        waitFor(() -> !spinnerShowing());
+        View again = tab(loginScreen(), 1);
+        type(again, R.id.phoneNum, NEW_PHONE);
+        assertEquals("验证码获取失败,请稍后再试！", tap(again, R.id.getCode));
+        waitFor(() -> !spinnerShowing());
     }
 
     @Test
@@ -277,6 +286,10 @@ public class AccountJobsTest extends AppTest {
         assertEquals("验证码获取成功!", tap(change, R.id.getCode));
         assertEquals("验证码错误!", tap(change, R.id.ok));
         assertFalse(change.isFinishing());
+        AlterPwActivity again = start(AlterPwActivity.class);
+        offline();
+        assertEquals("验证码获取失败,请稍后再试！", tap(again, R.id.getCode));
+        waitFor(() -> !spinnerShowing());
     }
 
     @Test

@@ -78,10 +78,12 @@ public class RegisterFragment extends Fragment {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
+						int code=0;
 						mDialog.simpleModeShowHandleThread();
 						try {
 							mDialog.simpleModeShowHandleThread();
 							final JSONObject jsonData=BaseDataService.checkMobile(phoneNum.getText().toString().trim(), "1");
+							code=jsonData.getInt("code");
 							if(jsonData.getInt("code")==100){
 								mHandler.post(new Runnable() {
 									@Override
@@ -127,6 +129,12 @@ public class RegisterFragment extends Fragment {
 							e.printStackTrace();
 						} catch (JSONException e) {
 							e.printStackTrace();
+						}finally{
+							//100 closes the dialog above, 102 hands it on to the sending thread
+							if(code!=100&&code!=102){
+								mDialog.closeHandleThread();
+								DialogUtils.showPopMsgInHandleThread(getContext(), mHandler, "验证码获取失败,请稍后再试！");
+							}
 						}
 					}
 				}).start();
@@ -261,8 +269,12 @@ public class RegisterFragment extends Fragment {
 					});
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mDialog.closeHandleThread();
+					DialogUtils.showPopMsgInHandleThread(getContext(), mHandler, "注册失败,请稍后再试！");
 				} catch (NetConnectionException e) {
 					e.printStackTrace();
+					mDialog.closeHandleThread();
+					DialogUtils.showPopMsgInHandleThread(getContext(), mHandler, "注册失败,请稍后再试！");
 				}
 			}
 		}).start();
