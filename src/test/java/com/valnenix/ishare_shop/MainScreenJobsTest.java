@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -223,12 +222,15 @@ public class MainScreenJobsTest extends AppTest {
         assertEquals("shop.png", intent.getStringExtra("img"));
 
         intent.putExtra("img", "shop.png,goods1.png");
-        PhotoViewActivity photos = start(intent);
+        // the system recreates the screen, as when the device turns: each page keeps its picture
+        PhotoViewActivity photos = (PhotoViewActivity) Robolectric.buildActivity(PhotoViewActivity.class, intent)
+                .setup().recreate().get();
+        idle();
         ViewPager pager = (ViewPager) photos.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
         ImageView[] pages = new ImageView[2];
         for (int i = 0; i < 2; i++) {
-            pages[i] = (ImageView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView()
+            pages[i] = (ImageView) photos.getSupportFragmentManager().getFragments().get(i).getView()
                     .findViewById(R.id.view_photo);
         }
         waitFor(() -> pages[0].getDrawable() != null && pages[1].getDrawable() != null);

@@ -22,8 +22,14 @@ public class PhotoFragment extends Fragment{
     private int tabIndex;
     private String img;
     /**
-     * img is held only in this field and not in the arguments bundle. The lint check on fragment
-     * constructors is suppressed at class level.
+     * The system recreates the fragment through this one; onCreate reads img back from the
+     * arguments.
+     */
+    public PhotoFragment() {
+    }
+
+    /**
+     * The lint check on fragment constructors is suppressed at class level.
      */
     public PhotoFragment(String img) {
         this.img = img;
@@ -48,13 +54,13 @@ public class PhotoFragment extends Fragment{
     }
 
     /**
-     * tabIndex travels in the arguments bundle and is read back in onCreate. img is passed only
-     * through the constructor.
+     * tabIndex and img travel in the arguments bundle and are read back in onCreate.
      */
     public static PhotoFragment getInstance(int tabIndex,String img) {
         PhotoFragment f = new PhotoFragment(img);
         Bundle bundle = new Bundle();
         bundle.putInt("tabIndex", tabIndex);
+        bundle.putString("img", img);
         f.setArguments(bundle);
         return f;
     }
@@ -63,5 +69,6 @@ public class PhotoFragment extends Fragment{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tabIndex = getArguments().getInt("tabIndex");
+        img = getArguments().getString("img");
     }
 }
