@@ -314,6 +314,12 @@ public class MoneyJobsTest extends AppTest {
         assertEquals("年费分销", text(year, R.id.type_name));
         assertEquals("20.0", text(year, R.id.money));
         assertEquals("200.0", text(year, R.id.year_money));
+        offline();
+        ListView profits = (ListView) tab(checking, 1).findViewById(R.id.listView);
+        settle(profits);
+        click(checking, R.id.unFinish);
+        waitFor(() -> profits.getCount() == 0);
+        settle(profits);
     }
 
     @Test

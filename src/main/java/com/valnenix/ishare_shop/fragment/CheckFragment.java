@@ -133,6 +133,7 @@ public class CheckFragment extends Fragment {
      */
     private void getOrder() {
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         new Thread(new Runnable() {
             private JSONObject jsonData;
 
@@ -146,8 +147,10 @@ public class CheckFragment extends Fragment {
                             @Override
                             public void run() {
                                 nodata.setVisibility(View.GONE);
-                                // A tabIndex outside 0 to 2 adds nothing, but the adapter is still
-                                // notified.
+                                // Each answer is the whole list: it replaces what an earlier load
+                                // still running from reFlush added. A tabIndex outside 0 to 2 adds
+                                // nothing, but the adapter is still notified.
+                                mList.clear();
                                 switch (tabIndex) {
                                     case 0:
                                         PayMent payMent = DataParser.PayMent(jsonData);
