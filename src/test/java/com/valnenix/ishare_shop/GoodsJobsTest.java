@@ -169,6 +169,9 @@ public class GoodsJobsTest extends AppTest {
         loaded(off, () -> off.getCount() == 2);
         assertEquals("[牙刷, 绿茶]", names(off).toString());
         assertEquals("上架", text(row(off, 0), R.id.set));
+        offline();
+        click(screen, R.id.on);
+        loaded(on, () -> on.getCount() == 0);
     }
 
     @Test

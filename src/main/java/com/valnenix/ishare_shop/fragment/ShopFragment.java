@@ -133,6 +133,7 @@ public class ShopFragment extends Fragment {
         // list rather than appending to it.
         if(pageNum == 1) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         
         // The request runs off the main thread; view updates are sent back through mHandler.
@@ -145,13 +146,13 @@ public class ShopFragment extends Fragment {
                     // Code 100 appends a page. Code 102 shows the empty image only when nothing
                     // has been loaded past page 1. Other codes change nothing.
                     if (jsonData.getInt("code") == 100) {
-                        Goods goods = DataParser.getGoods(jsonData);
-                        mList.addAll(goods.getList());
-                        // next load-more fetches the following page
-                        pageNum++;
+                        final Goods goods = DataParser.getGoods(jsonData);
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                mList.addAll(goods.getList());
+                                // next load-more fetches the following page
+                                pageNum++;
                                 nodata.setVisibility(View.GONE);
                                 mAdapter.notifyDataSetChanged();
                             }
