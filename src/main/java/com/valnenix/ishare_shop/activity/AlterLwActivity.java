@@ -22,6 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.AppManager;
+import utils.ui.DialogUtils;
 import utils.update.util.BaseActivity;
 
 /**
@@ -134,8 +135,10 @@ public class AlterLwActivity extends BaseActivity {
 
 				} catch (NetConnectionException e) {
 					e.printStackTrace();
+					DialogUtils.showPopMsgInHandleThread(AlterLwActivity.this, mHandler, "登录密码修改失败，请重试！");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					DialogUtils.showPopMsgInHandleThread(AlterLwActivity.this, mHandler, "登录密码修改失败，请重试！");
 				}
 				finally {
 					// The dialog thread is closed whether the call returns or throws.
