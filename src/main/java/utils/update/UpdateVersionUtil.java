@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -23,7 +22,7 @@ import utils.update.util.HttpRequestUtil;
 
 /**
  * 版本更新：提示对话框，确认后向Const.apkCheckUpdateUrl查询apk地址（回复 {"url": "..."}），
- * 下载到Const.apkSavepath并交给系统安装器。
+ * 下载到应用私有目录中的Const.apkSavepath并交给系统安装器。
  */
 public class UpdateVersionUtil {
 
@@ -71,7 +70,7 @@ public class UpdateVersionUtil {
                         progress.dismiss();
                         if (success) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(Uri.fromFile(new File(Const.apkSavepath)),
+                            intent.setDataAndType(Uri.fromFile(context.getFileStreamPath(Const.apkSavepath)),
                                     "application/vnd.android.package-archive");
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
@@ -107,7 +106,8 @@ public class UpdateVersionUtil {
                     HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
                     int total = conn.getContentLength();
                     InputStream in = conn.getInputStream();
-                    FileOutputStream out = new FileOutputStream(Const.apkSavepath);
+                    // 他应用只可读（系统安装器读取），不可写
+                    FileOutputStream out = context.openFileOutput(Const.apkSavepath, Context.MODE_WORLD_READABLE);
                     byte[] buffer = new byte[8192];
                     long done = 0;
                     int len;

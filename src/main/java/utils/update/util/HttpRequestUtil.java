@@ -20,6 +20,7 @@ public class HttpRequestUtil {
     @SuppressWarnings("unchecked")
     public static String getSourceResult(String url, Map<String, String> map, Context mContext) {
         String SourceResult = null;
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             HttpPost httpPostRequest = new HttpPost(url);
             List<NameValuePair> params = new ArrayList<>();
@@ -32,7 +33,6 @@ public class HttpRequestUtil {
                 }
                 httpPostRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
             }
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             if (IntentUtil.getNetType(mContext).equals("CMWAP")) {
                 // 通过代理服务器访问网络
                 HttpHost httpHost = new HttpHost("10.0.0.172", 80);
@@ -49,6 +49,8 @@ public class HttpRequestUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return SourceResult;

@@ -173,8 +173,10 @@ public class MainScreenJobsTest extends AppTest {
             Intent install = shadowOf(main).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
-            assertEquals(Uri.fromFile(new File(Const.apkSavepath)), install.getData());
-            assertEquals(4096, new File(Const.apkSavepath).length());
+            // kept in the app's own files, where no other app can change it before the install
+            File apk = app().getFileStreamPath(Const.apkSavepath);
+            assertEquals(Uri.fromFile(apk), install.getData());
+            assertEquals(4096, apk.length());
         } finally {
             System.clearProperty("shop.version");
         }
