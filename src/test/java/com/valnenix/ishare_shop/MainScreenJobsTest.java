@@ -160,13 +160,13 @@ public class MainScreenJobsTest extends AppTest {
 
     @Test
     public void newerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
-        System.setProperty("shop.version", "1.1");
+        System.setProperty("shop.version", "1.0.1");
         try {
             login();
             MainFrameActivity main = home();
             waitFor(() -> alert() != null);
             AlertDialog offer = alert();
-            assertTrue(message(offer), message(offer).startsWith("版本：1.1\n大小：5.6M\n时间："));
+            assertTrue(message(offer), message(offer).startsWith("版本：1.0.1\n大小：5.6M\n时间："));
             assertTrue(message(offer).endsWith("1. 修复已知问题\n2. 优化提现流程"));
             offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -177,6 +177,13 @@ public class MainScreenJobsTest extends AppTest {
             File apk = app().getFileStreamPath(Const.apkSavepath);
             assertEquals(Uri.fromFile(apk), install.getData());
             assertEquals(4096, apk.length());
+
+            // versions count part by part: 1.10 is newer than an installed 1.9
+            shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.9";
+            System.setProperty("shop.version", "1.10");
+            home();
+            waitFor(() -> alert() != null);
+            assertTrue(message(alert()).startsWith("版本：1.10\n"));
         } finally {
             System.clearProperty("shop.version");
         }

@@ -509,10 +509,6 @@ public class HomeFrame extends WindowsBase {
                     try {
                         JSONObject jsonData = BaseDataService.getVersion();
                         if (jsonData.getInt("code") == 100) {
-                            // getBanner's loading dialog has no finally block. When that dialog is
-                            // still the current mDialog, it is closed here, once the version reply
-                            // has code 100.
-                            mDialog.closeHandleThread();
                             String versionF = jsonData.getString("androidShop");
                             String userUpdateTime = jsonData.getString("shopUpdateTime");
                             String updateSize = jsonData.getString("shopSize");
@@ -524,13 +520,18 @@ public class HomeFrame extends WindowsBase {
                             versionInfo.setVersionDesc(userUpdateExplore);
                             versionInfo.setVersionSize(userSize);
                             versionInfo.setVersionTime(userUpdateTime);
-                            // Both strings are parsed as decimals. For example, an installed "1.2"
-                            // against a server "1.3" gives 1.2 < 1.3, so the dialog is shown,
-                            // while equal values show nothing.
-                            double aDouble = Double.parseDouble(version);
-                            double aDouble1 = Double.parseDouble(versionF);
+                            // Compared part by part as numbers. For example, an installed "1.9"
+                            // against a server "1.10" or "1.9.1" shows the dialog, while equal
+                            // values such as "1.0" and "1.0.0" show nothing.
+                            String[] installed = version.split("\\.");
+                            String[] offered = versionF.split("\\.");
+                            int newer = 0;
+                            for (int i = 0; newer == 0 && i < Math.max(installed.length, offered.length); i++) {
+                                newer = (i < offered.length ? Integer.parseInt(offered[i]) : 0)
+                                        - (i < installed.length ? Integer.parseInt(installed[i]) : 0);
+                            }
                             // offer the update only when the server version is newer
-                            if (!(aDouble >= aDouble1)) {
+                            if (newer > 0) {
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -627,6 +628,8 @@ public class HomeFrame extends WindowsBase {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    mDialog.closeHandleThread();
                 }
             }
         }).start();
