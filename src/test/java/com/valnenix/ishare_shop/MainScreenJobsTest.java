@@ -28,6 +28,8 @@ import com.valnenix.ishare_shop.bean.User;
 import data.BaseDataService;
 import data.Data;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -201,6 +203,26 @@ public class MainScreenJobsTest extends AppTest {
         waitFor(() -> list.getCount() == 17);
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("新订单提醒", text(first, R.id.title));
+    }
+
+    @Test
+    public void aFailedMessageRefreshEndsAndSaysSo() throws Exception {
+        login();
+        ActivityController<MainFrameActivity> controller = Robolectric.buildActivity(MainFrameActivity.class).setup();
+        MainFrameActivity main = controller.get();
+        waitFor(() -> banner(main).getAdapter() != null && !spinnerShowing());
+        click(main, R.id.layoutMain_news);
+        ListView list = (ListView) main.findViewById(R.id.listView);
+        waitFor(() -> list.getCount() == 15);
+        PtrFrameLayout frame = (PtrFrameLayout) list.getParent();
+        waitFor(() -> !frame.isRefreshing() && list.getTop() == 0);
+
+        // back on the main screen with the network down: the refresh ends and says so
+        offline();
+        controller.pause().stop().restart().resume();
+        waitForToast("数据获取失败！");
+        waitFor(() -> !frame.isRefreshing());
+        assertEquals(0, list.getCount()); // the list was told of its cleared rows
     }
 
     @Test

@@ -34,7 +34,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.AppManager;
+import utils.ui.DialogUtils;
 import utils.ui.WindowsBase;
 
 public class NewsFrame extends WindowsBase {
@@ -114,6 +114,7 @@ public class NewsFrame extends WindowsBase {
 
         if (PageNum == 1) {
             mList.clear();
+            mNewsAdapter.notifyDataSetChanged();
         }
 
         new Thread(new Runnable() {
@@ -133,7 +134,6 @@ public class NewsFrame extends WindowsBase {
                                 nodata.setVisibility(View.GONE);
                                 mList.addAll(list);
                                 mNewsAdapter.notifyDataSetChanged();
-                                mPtrFrame.refreshComplete();
                                 mOnStartRefresh.startRefresh(count);
                             }
                         });
@@ -148,23 +148,29 @@ public class NewsFrame extends WindowsBase {
                                 }
 
                                 mOnStartRefresh.startRefresh(count);
-                                mPtrFrame.refreshComplete();
                             }
                         });
                     } else {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                mPtrFrame.refreshComplete();
-                                AppManager.getInstance().finishActivity();
                                 Toast.makeText(mContext, "数据获取失败！", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
                 } catch (NetConnectionException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(mContext, mHandler, "数据获取失败！");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(mContext, mHandler, "数据获取失败！");
+                } finally {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mPtrFrame.refreshComplete();
+                        }
+                    });
                 }
             }
         }).start();
