@@ -88,8 +88,6 @@ public class WalletFrame extends WindowsBase {
     private RelativeLayout costIntegral;
     private TextView tv_costIntegral;
 
-    private LoadingDialog mDialog;
-
     private User mUserInfo;
 
 
@@ -205,12 +203,12 @@ public class WalletFrame extends WindowsBase {
      * in finally whatever the outcome.
      */
     private void checkPayPwd(){
-        mDialog = new LoadingDialog(mContext);
+        final LoadingDialog dialog = new LoadingDialog(mContext);
         Thread mThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    mDialog.simpleModeShowHandleThread();
+                    dialog.simpleModeShowHandleThread();
                     JSONObject object = BaseDataService.checkPayPwd(Data.getInstance().userInfo.getUserId());
                     // Code 103 opens withdrawal. Code 100 means the withdrawal password is still
                     // the initial one and asks for a change. Any other code does nothing visible.
@@ -254,7 +252,7 @@ public class WalletFrame extends WindowsBase {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }finally {
-                    mDialog.closeHandleThread();
+                    dialog.closeHandleThread();
                 }
             }
 
@@ -310,17 +308,17 @@ public class WalletFrame extends WindowsBase {
      * Same thread pattern as checkPayPwd. userId is taken from Data when the call is made.
      */
     private void getBusinessData(final String userId) {
-        mDialog = new LoadingDialog(mContext);
+        final LoadingDialog dialog = new LoadingDialog(mContext);
         Thread mThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    mDialog.simpleModeShowHandleThread();
+                    dialog.simpleModeShowHandleThread();
                     JSONObject object = BaseDataService.getBusinessData(userId);
                     // Only code 100 refreshes the screen. Any other code, a network failure or bad
                     // JSON leaves the old values and only closes the loading dialog in finally.
                     if (object.getInt("code") == 100) {
-                        mDialog.closeHandleThread();
+                        dialog.closeHandleThread();
                         // Both the field and the shared Data copy are written on the worker thread
                         // before setData is posted. Other screens that read Data.userInfo see the
                         // refreshed user.
@@ -340,7 +338,7 @@ public class WalletFrame extends WindowsBase {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
-                    mDialog.closeHandleThread();
+                    dialog.closeHandleThread();
                 }
             }
 
