@@ -27,6 +27,8 @@ import com.valnenix.ishare_shop.bean.User;
 import data.BaseDataService;
 import data.Data;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -159,21 +161,30 @@ public class MainScreenJobsTest extends AppTest {
 
     @Test
     public void newerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
-        System.setProperty("shop.version", "1.1");
+        System.setProperty("shop.version", "1.0.1");
         try {
             login();
             MainFrameActivity main = home();
             waitFor(() -> alert() != null);
             AlertDialog offer = alert();
-            assertTrue(message(offer), message(offer).startsWith("版本：1.1\n大小：5.6M\n时间："));
+            assertTrue(message(offer), message(offer).startsWith("版本：1.0.1\n大小：5.6M\n时间："));
             assertTrue(message(offer).endsWith("1. 修复已知问题\n2. 优化提现流程"));
             offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
             Intent install = shadowOf(main).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
-            assertEquals(Uri.fromFile(new File(Const.apkSavepath)), install.getData());
-            assertEquals(4096, new File(Const.apkSavepath).length());
+            // kept in the app's own files, where no other app can change it before the install
+            File apk = app().getFileStreamPath(Const.apkSavepath);
+            assertEquals(Uri.fromFile(apk), install.getData());
+            assertEquals(4096, apk.length());
+
+            // versions count part by part: 1.10 is newer than an installed 1.9
+            shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.9";
+            System.setProperty("shop.version", "1.10");
+            home();
+            waitFor(() -> alert() != null);
+            assertTrue(message(alert()).startsWith("版本：1.10\n"));
         } finally {
             System.clearProperty("shop.version");
         }
@@ -191,6 +202,26 @@ public class MainScreenJobsTest extends AppTest {
         waitFor(() -> list.getCount() == 17);
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("新订单提醒", text(first, R.id.title));
+    }
+
+    @Test
+    public void aFailedMessageRefreshEndsAndSaysSo() throws Exception {
+        login();
+        ActivityController<MainFrameActivity> controller = Robolectric.buildActivity(MainFrameActivity.class).setup();
+        MainFrameActivity main = controller.get();
+        waitFor(() -> banner(main).getAdapter() != null && !spinnerShowing());
+        click(main, R.id.layoutMain_news);
+        ListView list = (ListView) main.findViewById(R.id.listView);
+        waitFor(() -> list.getCount() == 15);
+        PtrFrameLayout frame = (PtrFrameLayout) list.getParent();
+        waitFor(() -> !frame.isRefreshing() && list.getTop() == 0);
+
+        // back on the main screen with the network down: the refresh ends and says so
+        offline();
+        controller.pause().stop().restart().resume();
+        waitForToast("数据获取失败！");
+        waitFor(() -> !frame.isRefreshing());
+        assertEquals(0, list.getCount()); // the list was told of its cleared rows
     }
 
     @Test
