@@ -36,6 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.AppManager;
+import utils.ui.DialogUtils;
 import utils.update.util.BaseActivity;
 
 public class IntegralActivity extends BaseActivity {
@@ -143,7 +144,6 @@ public class IntegralActivity extends BaseActivity {
                                 nodata.setVisibility(View.GONE);
                                 mList.addAll(integral.getIntegral());
                                 mAdapter.notifyDataSetChanged();
-                                mPtrFrame.refreshComplete();
                             }
                         });
                     } else if (jsonData.getInt("code") == 102) {
@@ -153,14 +153,12 @@ public class IntegralActivity extends BaseActivity {
                                 if (PageNum == 1) {
                                     nodata.setVisibility(View.VISIBLE);
                                 }
-                                mPtrFrame.refreshComplete();
                             }
                         });
                     } else {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                mPtrFrame.refreshComplete();
                                 AppManager.getInstance().finishActivity();
                                 Toast.makeText(IntegralActivity.this, "数据获取失败！", Toast.LENGTH_SHORT).show();
                             }
@@ -168,20 +166,15 @@ public class IntegralActivity extends BaseActivity {
                     }
                 } catch (NetConnectionException e) {
                     e.printStackTrace();
-                    mHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            mPtrFrame.refreshComplete();
-                            Toast.makeText(IntegralActivity.this, "数据获取失败！", Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    DialogUtils.showPopMsgInHandleThread(IntegralActivity.this, mHandler, "数据获取失败！");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(IntegralActivity.this, mHandler, "数据获取失败！");
+                } finally {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             mPtrFrame.refreshComplete();
-                            Toast.makeText(IntegralActivity.this, "数据获取失败！", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
