@@ -363,6 +363,9 @@ public class BankAndFeeJobsTest extends AppTest {
 
         login("13900000000", PASSWORD);
         AnnualActivity initial = loaded(start(AnnualActivity.class));
+        // the pay-password check's spinner covers the form until the check has ended
+        workersEnded();
+        waitFor(() -> !spinnerShowing());
         payFromBalance(initial, "1", "123456");
         assertEquals("你的提现密码为初始密码123456?\n请及时修改", message());
         confirm();
