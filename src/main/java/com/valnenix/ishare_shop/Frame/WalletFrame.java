@@ -36,6 +36,7 @@ import org.json.JSONObject;
 import utils.FloatUtils;
 import utils.dialog.DialogUIUtils;
 import utils.dialog.listener.DialogUIListener;
+import utils.ui.DialogUtils;
 import utils.ui.WindowsBase;
 
 /**
@@ -249,8 +250,10 @@ public class WalletFrame extends WindowsBase {
 
                 } catch (NetConnectionException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(mContext, mHandler, "数据获取失败！");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(mContext, mHandler, "数据获取失败！");
                 }finally {
                     dialog.closeHandleThread();
                 }

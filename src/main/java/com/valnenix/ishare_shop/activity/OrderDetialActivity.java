@@ -25,6 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.AppManager;
+import utils.ui.DialogUtils;
 import utils.update.util.BaseActivity;
 
 /**
@@ -172,11 +173,15 @@ public class OrderDetialActivity extends BaseActivity {
 
                             }
                         });
+                    }else{
+                        DialogUtils.showPopMsgInHandleThread(OrderDetialActivity.this, mHandler, "订单获取失败..退出重试");
                     }
                 } catch (NetConnectionException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(OrderDetialActivity.this, mHandler, "订单获取失败..退出重试");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(OrderDetialActivity.this, mHandler, "订单获取失败..退出重试");
                 } finally {
                     mDialog.closeHandleThread();
                 }

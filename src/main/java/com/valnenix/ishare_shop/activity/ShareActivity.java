@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import utils.AppManager;
 import utils.QRCodeUtil;
 import utils.UmengShareUtils;
+import utils.ui.DialogUtils;
 import utils.update.util.BaseActivity;
 
 /**
@@ -105,8 +106,10 @@ public class ShareActivity extends BaseActivity {
 
                 } catch (NetConnectionException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(ShareActivity.this, mHandler, "数据获取失败！");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(ShareActivity.this, mHandler, "数据获取失败！");
                 }finally {
                     // The show is posted to the main thread, so this thread can't tell yet
                     // whether the dialog shows: the close is posted after it.

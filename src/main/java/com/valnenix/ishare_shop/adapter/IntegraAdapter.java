@@ -30,6 +30,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import utils.ui.DialogUtils;
+
 /**
  * Lists the shop's points-exchange goods. Each row's button removes the item from the shop after
  * confirmation, and a reply with code 100 asks the listener to reload.
@@ -138,8 +140,10 @@ public class IntegraAdapter extends BaseAdapter{
 					}
 				} catch (NetConnectionException e) {
 					e.printStackTrace();
+					DialogUtils.showPopMsgInHandleThread(mContext, mHandler, "移除失败，请重试！");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					DialogUtils.showPopMsgInHandleThread(mContext, mHandler, "移除失败，请重试！");
 				} finally{
 					mDialog.closeHandleThread();
 				}
