@@ -512,13 +512,11 @@ public class HomeFrame extends WindowsBase {
                             String versionF = jsonData.getString("androidShop");
                             String userUpdateTime = jsonData.getString("shopUpdateTime");
                             String updateSize = jsonData.getString("shopSize");
-                            // The dialog size is taken from the "shopSize" field.
-                            String userSize = updateSize;
                             String userUpdateExplore = jsonData.getString("shopUpdateExplore");
                             final VersionInfo versionInfo = new VersionInfo();
                             versionInfo.setVersionCode(versionF);
                             versionInfo.setVersionDesc(userUpdateExplore);
-                            versionInfo.setVersionSize(userSize);
+                            versionInfo.setVersionSize(updateSize);
                             versionInfo.setVersionTime(userUpdateTime);
                             // Compared part by part as numbers. For example, an installed "1.9"
                             // against a server "1.10" or "1.9.1" shows the dialog, while equal
