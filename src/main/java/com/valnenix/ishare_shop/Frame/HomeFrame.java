@@ -732,13 +732,13 @@ public class HomeFrame extends WindowsBase {
 
     /**
      * Sizes a view as a fraction of the screen width. The width is the full screen width and the
-     * height is d times that, truncated to an int. For example, on a 1080 px wide screen, 0.6
+     * height is ratio times that, truncated to an int. For example, on a 1080 px wide screen, 0.6
      * gives 1080 x 648 and 0.25 gives 1080 x 270.
      */
-    public void setViewMeasure(View view, Double d) {
+    public void setViewMeasure(View view, Double ratio) {
         int mwidth = getResources().getDisplayMetrics().widthPixels;
         LinearLayout.LayoutParams mParams = new LinearLayout
-                .LayoutParams(mwidth, (int) (d * mwidth));
+                .LayoutParams(mwidth, (int) (ratio * mwidth));
         view.setLayoutParams(mParams);
     }
 

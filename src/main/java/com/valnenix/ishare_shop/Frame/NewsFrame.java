@@ -188,11 +188,11 @@ public class NewsFrame extends WindowsBase {
     }
 
     //根据屏幕宽度截取正方形图片
-    public void setViewMeasure(View view, Double doub) {
+    public void setViewMeasure(View view, Double ratio) {
         // 加利用高宽比例计算高宽
         int mwidth = getResources().getDisplayMetrics().widthPixels;
 
-        FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams((int) (mwidth * doub), (int) (mwidth * doub));
+        FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams((int) (mwidth * ratio), (int) (mwidth * ratio));
         mParams.gravity = Gravity.CENTER;
         view.setLayoutParams(mParams);
     }
