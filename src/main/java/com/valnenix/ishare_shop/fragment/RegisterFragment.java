@@ -89,7 +89,7 @@ public class RegisterFragment extends Fragment {
 									@Override
 									public void run() {
 										mDialog.closeHandleThread();
-										Toast.makeText(getContext(), "该手机号码已注册!", 0).show();
+										Toast.makeText(getContext(), "该手机号码已注册!", Toast.LENGTH_SHORT).show();
 									}
 								});
 							}else if(jsonData.getInt("code")==102){
@@ -108,7 +108,7 @@ public class RegisterFragment extends Fragment {
 														public void run() {
 															timer.start();
 															mMap.put(phoneNum.getText().toString().trim(), mValCode);
-															Toast.makeText(getContext(), "验证码获取成功!", 0).show();
+															Toast.makeText(getContext(), "验证码获取成功!", Toast.LENGTH_SHORT).show();
 														}
 													});
 												}else {
@@ -139,7 +139,7 @@ public class RegisterFragment extends Fragment {
 					}
 				}).start();
 				}else {
-					Toast.makeText(getContext(), "请输入正确的手机号!", 1).show();
+					Toast.makeText(getContext(), "请输入正确的手机号!", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -164,7 +164,7 @@ public class RegisterFragment extends Fragment {
 									public void run() {
 										timer1.start();
 										mMap.put(phoneNum.getText().toString().trim(), mValCode);
-										Toast.makeText(getContext(), "请等待系统来电!", 0).show();
+										Toast.makeText(getContext(), "请等待系统来电!", Toast.LENGTH_SHORT).show();
 									}
 								});
 							}else {
@@ -180,7 +180,7 @@ public class RegisterFragment extends Fragment {
 						}
 					}).start();
 				}else {
-					Toast.makeText(getContext(), "请输入正确的手机号!", 1).show();
+					Toast.makeText(getContext(), "请输入正确的手机号!", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -205,25 +205,25 @@ public class RegisterFragment extends Fragment {
 										 if(authCode.getText().toString().trim().equals(mMap.get(phoneNum.getText().toString().trim()))){
 											 registerUser();//注册
 										 }else {
-											 Toast.makeText(getContext(), "验证码错误!", 1).show();
+											 Toast.makeText(getContext(), "验证码错误!", Toast.LENGTH_LONG).show();
 										 }
 									 }else {
-										 Toast.makeText(getContext(), "手机号错误!",1).show();
+										 Toast.makeText(getContext(), "手机号错误!",Toast.LENGTH_LONG).show();
 									 }
 								 }else {
-									Toast.makeText(getContext(), "前后密码不一致，请重新输入!", 1).show(); 
+									Toast.makeText(getContext(), "前后密码不一致，请重新输入!", Toast.LENGTH_LONG).show(); 
 								 }
 							}else{
-								Toast.makeText(getContext(),"请确认密码!" , 0).show();
+								Toast.makeText(getContext(),"请确认密码!" , Toast.LENGTH_SHORT).show();
 							}
 						}else {
-							Toast.makeText(getContext(),"请输入6到16位，数字加拼音!", 0).show();
+							Toast.makeText(getContext(),"请输入6到16位，数字加拼音!", Toast.LENGTH_SHORT).show();
 						}
 					}else{
-						Toast.makeText(getContext(), "请输入验证码!", 0).show();
+						Toast.makeText(getContext(), "请输入验证码!", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(getContext(), "请输入正确的手机号!", 0).show();
+					Toast.makeText(getContext(), "请输入正确的手机号!", Toast.LENGTH_SHORT).show();
 					phoneNum.setText("");
 				}
 			}
@@ -245,12 +245,12 @@ public class RegisterFragment extends Fragment {
 						public void run() {
 							switch (code) {
 							case 100 :
-								Toast.makeText(getContext(), "注册成功", 0).show();
+								Toast.makeText(getContext(), "注册成功", Toast.LENGTH_SHORT).show();
 								setLogin();
 								break;
 							case 103 :
 								mDialog.closeHandleThread();
-								Toast.makeText(getContext(), "此用户已存在!", 0).show();
+								Toast.makeText(getContext(), "此用户已存在!", Toast.LENGTH_SHORT).show();
 								phoneNum.setText("");
 								authCode.setText("");
 								registerPw.setText("");
@@ -259,7 +259,7 @@ public class RegisterFragment extends Fragment {
 								break;
 							case 104 : 
 								mDialog.closeHandleThread();
-								Toast.makeText(getContext(), "邀请码或手机号错误!", 0).show();
+								Toast.makeText(getContext(), "邀请码或手机号错误!", Toast.LENGTH_SHORT).show();
 								inviteCode.setText("");
 								break;
 							default:
