@@ -181,11 +181,11 @@ public class ProfitFragment extends Fragment{
 	/**
 	 * 方块
 	 * @param view 控件
-	 * @param d    比例
+	 * @param ratio 比例
 	 */
-	public void setViewMeasure(View view,Double d){
+	public void setViewMeasure(View view,Double ratio){
 		int mwidth=getResources().getDisplayMetrics().widthPixels;
-		FrameLayout.LayoutParams mParams=new FrameLayout.LayoutParams((int)(mwidth*d), (int)(mwidth*d));
+		FrameLayout.LayoutParams mParams=new FrameLayout.LayoutParams((int)(mwidth*ratio), (int)(mwidth*ratio));
 		mParams.gravity=Gravity.CENTER;
 		view.setLayoutParams(mParams);
 	}

@@ -187,13 +187,13 @@ public class ShopFragment extends Fragment {
     }
 
     /**
-     * The view's parent must be a FrameLayout, since FrameLayout params are applied. m scales the
+     * The view's parent must be a FrameLayout, since FrameLayout params are applied. ratio scales the
      * screen width for both sides.
      */
-    public void setViewMeasure(View view, Double m) {
+    public void setViewMeasure(View view, Double ratio) {
         int mwidth = getResources().getDisplayMetrics().widthPixels;
         FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams(
-                (int) (mwidth * m), (int) (mwidth * m));
+                (int) (mwidth * ratio), (int) (mwidth * ratio));
         mParams.gravity = Gravity.CENTER;
         view.setLayoutParams(mParams);
     }
