@@ -58,11 +58,11 @@ public class ProfitFragment extends Fragment{
 	
 	
 	public static ProfitFragment getinstance(int tabIndex){
-		ProfitFragment Fragment=new ProfitFragment();
+		ProfitFragment f=new ProfitFragment();
 		Bundle bundle=new Bundle();
 		bundle.putInt("tabIndex", tabIndex);
-		Fragment.setArguments(bundle);
-		return Fragment;
+		f.setArguments(bundle);
+		return f;
 	}
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
