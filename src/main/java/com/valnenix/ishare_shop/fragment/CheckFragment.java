@@ -43,7 +43,7 @@ import utils.ui.DialogUtils;
  * yearly money.
  */
 public class CheckFragment extends Fragment {
-    private List mList;
+    private List mList = new ArrayList<>();
     private View mView;
     private ListView mListView;
     private CheckAdapter mAdapter;
@@ -72,10 +72,6 @@ public class CheckFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tabIndex = getArguments().getInt("tabIndex");
-    }
-
-    {
-        mList = new ArrayList<>();
     }
 
     @Override
