@@ -44,22 +44,22 @@ public class NestedScrollViewEx extends NestedScrollView {
                 if (Build.VERSION.SDK_INT>=22) {
                     int height = (int) (ScreenUtils.dpToPx(getContext(), 250));
                     if (yLast < ev.getY() && getY() == height) {
-                        View ev1 = getChildAt(0);
-                        return ev1.dispatchTouchEvent(ev);
+                        View child = getChildAt(0);
+                        return child.dispatchTouchEvent(ev);
                     } else if (yLast > ev.getY() && (getBottom() == ScreenUtils.getScreenHeight(getContext()))) {
-                        View ev1 = getChildAt(0);
-                        return ev1.dispatchTouchEvent(ev);
+                        View child = getChildAt(0);
+                        return child.dispatchTouchEvent(ev);
                     }
                     Log.e("dispatchTouchEvent: ", "---"+getBottom() + "---"+height+"====="+ScreenUtils.getScreenHeight(getContext()));
                 }else {
                 int height = (int) (ScreenUtils.dpToPx(getContext(), 250));
                 int height1 = (int) (ScreenUtils.dpToPx(getContext(), 25));
                 if (yLast < ev.getY() && getY() == height) {
-                    View ev1 = getChildAt(0);
-                    return ev1.dispatchTouchEvent(ev);
+                    View child = getChildAt(0);
+                    return child.dispatchTouchEvent(ev);
                 } else if (yLast > ev.getY() && (getBottom() + height1 == ScreenUtils.getScreenHeight(getContext()))) {
-                    View ev1 = getChildAt(0);
-                    return ev1.dispatchTouchEvent(ev);
+                    View child = getChildAt(0);
+                    return child.dispatchTouchEvent(ev);
                 }
                     Log.e("dispatchTouchEvent: ", "---"+getBottom() + "---"+height+"......."+height1+"====="+ScreenUtils.getScreenHeight(getContext()));
                 }
