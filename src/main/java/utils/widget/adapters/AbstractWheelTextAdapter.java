@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * 文字滚轮的适配器：每项由itemResource生成，文字放入itemTextResource指定的TextView。
- * 当前项用maxsize字号，其余用minsize；生成过的TextView由getTestViews返回，供调用者改变样式。
+ * 当前项用maxsize字号，其余用minsize；生成过的TextView由getTextViews返回，供调用者改变样式。
  */
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
@@ -39,7 +39,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
         itemTextResourceId = id;
     }
 
-    public ArrayList<View> getTestViews() {
+    public ArrayList<View> getTextViews() {
         return textViews;
     }
 

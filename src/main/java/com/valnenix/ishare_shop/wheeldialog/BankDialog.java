@@ -105,8 +105,8 @@ public class BankDialog extends Dialog implements android.view.View.OnClickListe
 
     }
 
-    public void setBankListener(OnBankListener onCityListener) {
-        mOnBankListener = onCityListener;
+    public void setBankListener(OnBankListener onBankListener) {
+        mOnBankListener = onBankListener;
     }
 
     @Override
@@ -126,19 +126,19 @@ public class BankDialog extends Dialog implements android.view.View.OnClickListe
      * Matches by text, so every view showing the same bank name is highlighted. Only views the
      * adapter currently holds are restyled.
      */
-    public void setProViewSize(String curriteItemText, BankTextAdapter adapter) {
-        ArrayList<View> arrayList = adapter.getTestViews();
+    public void setProViewSize(String currentItemText, BankTextAdapter adapter) {
+        ArrayList<View> arrayList = adapter.getTextViews();
         int size = arrayList.size();
         String currentText;
         for (int i = 0; i < size; i++) {
-            TextView textvew = (TextView) arrayList.get(i);
-            currentText = textvew.getText().toString();
-            if (curriteItemText.equals(currentText)) {
-                textvew.setTextSize(maxTextSize);
-                textvew.setTextColor(context.getResources().getColor(R.color.AppTheme));
+            TextView textView = (TextView) arrayList.get(i);
+            currentText = textView.getText().toString();
+            if (currentItemText.equals(currentText)) {
+                textView.setTextSize(maxTextSize);
+                textView.setTextColor(context.getResources().getColor(R.color.AppTheme));
             } else {
-                textvew.setTextSize(minTextSize);
-                textvew.setTextColor(context.getResources().getColor(R.color.AppBlack));
+                textView.setTextSize(minTextSize);
+                textView.setTextColor(context.getResources().getColor(R.color.AppBlack));
             }
         }
     }
@@ -160,8 +160,7 @@ public class BankDialog extends Dialog implements android.view.View.OnClickListe
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override
