@@ -72,10 +72,10 @@ public class GoodsAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder;
 		if(view == null){
-			view = LayoutInflater.from(arg2.getContext()).inflate(R.layout.goodstate,null);
+			view = LayoutInflater.from(parent.getContext()).inflate(R.layout.goodstate,null);
 			holder = new ViewHolder();
 			holder.img = (ImageView) view.findViewById(R.id.img);
 			holder.name = (TextView) view.findViewById(R.id.name);

@@ -75,10 +75,10 @@ public class IntLeftAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int arg0, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder = null;
 		if(view==null){
-			view = LayoutInflater.from(arg2.getContext()).inflate(R.layout.classufy_item, null);
+			view = LayoutInflater.from(parent.getContext()).inflate(R.layout.classufy_item, null);
 			holder = new ViewHolder();
 			holder.name = (TextView) view.findViewById(R.id.name);
 			holder.mView = view.findViewById(R.id.mView);
@@ -86,11 +86,11 @@ public class IntLeftAdapter extends BaseAdapter{
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		Classify classify = mList.get(arg0);
+		Classify classify = mList.get(position);
 		holder.name.setText(classify.getCategoryName());
 		// The selected row shows the indicator, highlight colours and banner, and starts loading
 		// its children.
-		if (mBooleen[arg0]) {
+		if (mBooleen[position]) {
 			// A fresh list and adapter are installed before getIntcategoryII runs, because the worker
 			// fills mIIList and notifies mAdapter through these fields.
 			mIIList = new ArrayList<ClassifyII>();

@@ -67,10 +67,10 @@ public class IntegraAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder;
 		if(view == null){
-			view = LayoutInflater.from(arg2.getContext()).inflate(R.layout.commondity, null);
+			view = LayoutInflater.from(parent.getContext()).inflate(R.layout.commondity, null);
 			holder = new ViewHolder();
 			holder.name = (TextView) view.findViewById(R.id.name);
 			holder.integration = (TextView) view.findViewById(R.id.integration);
