@@ -87,7 +87,7 @@ public class IntOrderAdapter extends BaseAdapter{
 		holder.viewboday.removeAllViews();
 		// One sub-row per entry in getList2(). An empty list leaves the item area empty.
 		for(int i = 0;i<listBean.getList2().size();i++){
-			IntegrationOrder.ListBean.List2Bean list2Bean = (IntegrationOrder.ListBean.List2Bean) listBean.getList2().get(i);
+			IntegrationOrder.ListBean.List2Bean list2Bean = listBean.getList2().get(i);
 			View v = mInflater.inflate(R.layout.intorder_item2, null);
 			ImageView img = (ImageView) v.findViewById(R.id.img);
 			TextView name = (TextView) v.findViewById(R.id.name);
