@@ -81,24 +81,23 @@ public class CommentAdapter extends BaseAdapter {
         // String.split drops trailing empty entries: "" gives one empty entry and lands in case 1,
         // "a," gives length 1, "," gives length 0. Three or more entries match no case, so the
         // image views keep their prior state.
-        String[] imaeses = img.split(",");
-        switch (imaeses.length) {
+        String[] imgs = img.split(",");
+        switch (imgs.length) {
             case 0:
                 holder.img.setVisibility(View.GONE);
                 break;
             case 1:
                 holder.img.setVisibility(View.VISIBLE);
                 holder.img2.setVisibility(View.GONE);
-                final String img1 = imaeses[0];
+                final String img1 = imgs[0];
                 // A single empty name hides the whole image area.
                 if (!"".equals(img1)){
                     holder.img1.setImageURI(Uri.parse(Define.BASEADDRIMG + img1));
                     holder.img1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String img=img1;
                             Intent intent=new Intent(mContext, PhotoViewActivity.class);
-                            intent.putExtra("img",img);
+                            intent.putExtra("img",img1);
                             mContext.startActivity(intent);
                         }
                     });
@@ -113,8 +112,8 @@ public class CommentAdapter extends BaseAdapter {
                 holder.img2.setVisibility(View.VISIBLE);
                 // img3 holds the first name and img2 the second. The img1 view shows the second
                 // name and the img2 view shows the first.
-                final String img3 = imaeses[0];
-                final String img2 = imaeses[1];
+                final String img3 = imgs[0];
+                final String img2 = imgs[1];
                 // If the first name is empty the area is hidden. If only the second is empty, the
                 // area stays visible and neither image nor listener is set.
                 if (!"".equals(img3)){
