@@ -110,23 +110,22 @@ public class CommentAdapter extends BaseAdapter {
                 holder.img.setVisibility(View.VISIBLE);
                 holder.img1.setVisibility(View.VISIBLE);
                 holder.img2.setVisibility(View.VISIBLE);
-                // img3 holds the first name and img2 the second. The img1 view shows the second
-                // name and the img2 view shows the first.
-                final String img3 = imgs[0];
-                final String img2 = imgs[1];
+                // The img1 view shows the second name and the img2 view shows the first.
+                final String firstImg = imgs[0];
+                final String secondImg = imgs[1];
                 // If the first name is empty the area is hidden. If only the second is empty, the
                 // area stays visible and neither image nor listener is set.
-                if (!"".equals(img3)){
-                    if (!"".equals(img2)) {
-                        holder.img1.setImageURI(Uri.parse(Define.BASEADDRIMG + img2));
-                        holder.img2.setImageURI(Uri.parse(Define.BASEADDRIMG + img3));
+                if (!"".equals(firstImg)){
+                    if (!"".equals(secondImg)) {
+                        holder.img1.setImageURI(Uri.parse(Define.BASEADDRIMG + secondImg));
+                        holder.img2.setImageURI(Uri.parse(Define.BASEADDRIMG + firstImg));
 
                         holder.img1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Both views open the viewer with the names joined as
                                 // "second,first".
-                                String images=img2+","+img3;
+                                String images=secondImg+","+firstImg;
                                 Intent intent=new Intent(mContext, PhotoViewActivity.class);
                                 intent.putExtra("img",images);
                                 mContext.startActivity(intent);
@@ -135,7 +134,7 @@ public class CommentAdapter extends BaseAdapter {
                         holder.img2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String images=img2+","+img3;
+                                String images=secondImg+","+firstImg;
                                 Intent intent=new Intent(mContext, PhotoViewActivity.class);
                                 intent.putExtra("img",images);
                                 mContext.startActivity(intent);
