@@ -72,8 +72,8 @@ public class CanPaymentAdapter extends BaseAdapter {
         holder.money.setText("" + paymentBean.getPayment());
         // Keeps the text before the first space of the create date. Without a space the whole
         // string is shown, and a null date throws.
-        String[] s = paymentBean.getCreateDate().split(" ");
-        holder.time.setText(s[0]);
+        String[] date = paymentBean.getCreateDate().split(" ");
+        holder.time.setText(date[0]);
         // The listener is reset on each bind, so a recycled row opens the order of its current
         // item. The order id travels under the extra "key".
         convertView.setOnClickListener(new View.OnClickListener() {

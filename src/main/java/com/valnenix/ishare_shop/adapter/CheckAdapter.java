@@ -80,9 +80,9 @@ public class CheckAdapter extends BaseAdapter {
                 holder.year.setVisibility(View.GONE);
                 holder.goods.setVisibility(View.GONE);
                 holder.money.setText("" + paymentBean.getPayment());
-                String[] s = paymentBean.getCreateDate().split(" ");
+                String[] payDate = paymentBean.getCreateDate().split(" ");
                 holder.type_name.setText("货款");
-                holder.time.setText(s[0]);
+                holder.time.setText(payDate[0]);
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -99,8 +99,8 @@ public class CheckAdapter extends BaseAdapter {
                 holder.goods.setVisibility(View.VISIBLE);
                 holder.money.setText("" + profitBean.getProfit());
                 // Only the part of the create date before the first space is shown.
-                String[] s1 = profitBean.getCreateDate().split(" ");
-                holder.time.setText(s1[0]);
+                String[] profitDate = profitBean.getCreateDate().split(" ");
+                holder.time.setText(profitDate[0]);
                 holder.type_name.setText("商品分销");
                 // Goods rows show the profit description in the goods section.
                 holder.goods_reason.setText(profitBean.getDescription());
@@ -116,8 +116,8 @@ public class CheckAdapter extends BaseAdapter {
                 holder.type_name.setText("年费分销");
                 holder.year_money.setText(""+yearMonyBean.getFavourYearMoney());
                 holder.money.setText(""+yearMonyBean.getYearMoney());
-                String[] s2 = yearMonyBean.getCreateDate().split(" ");
-                holder.year_time.setText(s2[0]);
+                String[] yearDate = yearMonyBean.getCreateDate().split(" ");
+                holder.year_time.setText(yearDate[0]);
                 // Any other mType leaves the views as inflated or last bound.
                 break;
         }

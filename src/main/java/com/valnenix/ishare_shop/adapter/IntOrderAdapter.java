@@ -88,17 +88,17 @@ public class IntOrderAdapter extends BaseAdapter{
 		// One sub-row per entry in getList2(). An empty list leaves the item area empty.
 		for(int i = 0;i<listBean.getList2().size();i++){
 			IntegrationOrder.ListBean.List2Bean list2Bean = listBean.getList2().get(i);
-			View v = mInflater.inflate(R.layout.intorder_item2, null);
-			ImageView img = (ImageView) v.findViewById(R.id.img);
-			TextView name = (TextView) v.findViewById(R.id.name);
-			TextView value = (TextView) v.findViewById(R.id.value);
-			TextView num = (TextView) v.findViewById(R.id.num);
+			View itemView = mInflater.inflate(R.layout.intorder_item2, null);
+			ImageView img = (ImageView) itemView.findViewById(R.id.img);
+			TextView name = (TextView) itemView.findViewById(R.id.name);
+			TextView value = (TextView) itemView.findViewById(R.id.value);
+			TextView num = (TextView) itemView.findViewById(R.id.num);
 			// getImg() is comma-separated, and only the first image is loaded.
 			Glide.with(mContext).load(Define.BASEADDRIMG+list2Bean.getImg().split(",")[0]).into(img);
 			name.setText(list2Bean.getIntegrationName());
 			value.setText("积分："+list2Bean.getIntegral());
 			num.setText("x "+list2Bean.getNum());
-			holder.viewboday.addView(v);
+			holder.viewboday.addView(itemView);
 		}
 		return view;
 	}

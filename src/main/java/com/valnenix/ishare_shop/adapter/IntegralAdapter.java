@@ -76,8 +76,8 @@ public class IntegralAdapter extends BaseAdapter{
 		}
 		// Only the text before the first space in getCreateDate() is shown. Without a space, the
 		// whole string is shown.
-		String[] str = integralBean.getCreateDate().split(" ");
-		holder.time.setText(str[0]);
+		String[] date = integralBean.getCreateDate().split(" ");
+		holder.time.setText(date[0]);
 		holder.goods_reason.setText(integralBean.getDescription());
 		return view;
 	}

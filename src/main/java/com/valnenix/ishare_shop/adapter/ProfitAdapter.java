@@ -90,9 +90,9 @@ public class ProfitAdapter extends BaseAdapter {
                 viewHolder.time.setVisibility(View.GONE);
                 viewHolder.year_money.setText(""+yearMonyBean.getFavourYearMoney());
                 viewHolder.money.setText(""+yearMonyBean.getYearMoney());
-                String[] s = yearMonyBean.getCreateDate().split(" ");
+                String[] year_time = yearMonyBean.getCreateDate().split(" ");
                 viewHolder.type_name.setText("年费分润");
-                viewHolder.year_time.setText(s[0]);
+                viewHolder.year_time.setText(year_time[0]);
                 break;
         }
 
