@@ -91,8 +91,7 @@ public class BankCardAdapter extends BaseAdapter {
         // Shows only the last four characters of the account: "6222021234" shows "1234". Fewer
         // than four characters throws StringIndexOutOfBoundsException, and a null account throws
         // NullPointerException.
-        String substring = acount.substring(acount.length() - 4, acount.length());
-        holder.num.setText(substring);
+        holder.num.setText(acount.substring(acount.length() - 4, acount.length()));
 
         // Backgrounds repeat every three rows: positions 0, 3, 6 use bankcard1; 1, 4 use
         // bankcard2; 2, 5 use bankcard3. Every branch sets a background, so recycled rows never

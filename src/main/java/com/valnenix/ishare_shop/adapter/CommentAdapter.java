@@ -77,11 +77,10 @@ public class CommentAdapter extends BaseAdapter {
         String[] data = comment.getCreateDate().split(" ");
         holder.time.setText(data[0]);
         holder.comment.setText(comment.getContent());
-        String img = comment.getImgs();
         // String.split drops trailing empty entries: "" gives one empty entry and lands in case 1,
         // "a," gives length 1, "," gives length 0. Three or more entries match no case, so the
         // image views keep their prior state.
-        String[] imgs = img.split(",");
+        String[] imgs = comment.getImgs().split(",");
         switch (imgs.length) {
             case 0:
                 holder.img.setVisibility(View.GONE);

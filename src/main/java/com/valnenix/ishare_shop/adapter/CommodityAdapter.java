@@ -88,11 +88,10 @@ public class CommodityAdapter extends BaseAdapter {
         // Shows the cash value struck through. setFlags replaces the paint's whole flag set rather
         // than adding to it.
         holder.money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        String imgs=commodity.getImgs();
         // Only the first name of the comma list is loaded. An empty imgs string yields one empty
         // name, so the base address alone is requested.
-        String[] img = imgs.split(",");
-        ImageLoader.getInstance().displayImage(Define.BASEADDRIMG+img[0],holder.img, Define.getDisplayImageOptions());
+        String[] imgs = commodity.getImgs().split(",");
+        ImageLoader.getInstance().displayImage(Define.BASEADDRIMG+imgs[0],holder.img, Define.getDisplayImageOptions());
         holder.add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -104,8 +104,7 @@ public class IntegraAdapter extends BaseAdapter{
 						public void onClick(DialogInterface dialog, int which) {
 							// The id is read from the row's item when the user confirms, not when
 							// the dialog opens.
-							final String shopIntegrationId = listBean.getShopIntegrationId();
-							DelIntegration(shopIntegrationId);
+							DelIntegration(listBean.getShopIntegrationId());
 						}
 					}).setNegativeButton("取消",null).show();
 			}

@@ -93,12 +93,10 @@ public class OrderAdapter extends BaseAdapter {
         }
         final Order.ListBean order = mList.get(position);
         ImageLoader.getInstance().displayImage(Define.BASEADDRIMG + order.getIcon(), viewHolder.img, Define.getDisplayImageOptions());
-       String userName =  order.getUserName();
-        viewHolder.address.setText(userName);
-        String s = order.getCreateDate();
+        viewHolder.address.setText(order.getUserName());
         // createDate must look like "yyyy-MM-dd HH:mm...", which is shown as "yyyy.MM.dd  HH:mm"
         // with two spaces. Fewer parts throw ArrayIndexOutOfBoundsException.
-        String[] time = s.split(" ");
+        String[] time = order.getCreateDate().split(" ");
         String[] date = time[0].split("-");
         String[] time1 = time[1].split(":");
         viewHolder.time.setText(date[0] + "." + date[1] + "." + date[2] + "  " + time1[0] + ":" + time1[1]);
