@@ -124,7 +124,7 @@ public class AddressActivity extends BaseActivity implements LocationSource,
         mGeocoderSearch = new GeocodeSearch(this);
         mGeocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
-            public void onRegeocodeSearched(RegeocodeResult result, int i) {
+            public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
                 // A failed reverse geocode answers no result: the last address stays.
                 if (result == null) {
                     return;
@@ -137,7 +137,7 @@ public class AddressActivity extends BaseActivity implements LocationSource,
             }
 
             @Override
-            public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+            public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
             }
         });
         //确定地理位置
@@ -487,7 +487,7 @@ public class AddressActivity extends BaseActivity implements LocationSource,
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
     }
 

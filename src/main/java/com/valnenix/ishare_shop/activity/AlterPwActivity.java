@@ -100,9 +100,9 @@ public class AlterPwActivity extends BaseActivity {
 		payPw.setOnTextFinishListener(new PayPwdEditText.OnTextFinishListener() {
 
 			@Override
-			public void onFinish(String str) {
+			public void onFinish(String password) {
 
-				pw1 = str;
+				pw1 = password;
 
 			}
 		});
@@ -111,9 +111,9 @@ public class AlterPwActivity extends BaseActivity {
 		surePw.setOnTextFinishListener(new PayPwdEditText.OnTextFinishListener() {
 
 			@Override
-			public void onFinish(String str) {
+			public void onFinish(String password) {
 
-				pw2 = str;
+				pw2 = password;
 
 			}
 		});

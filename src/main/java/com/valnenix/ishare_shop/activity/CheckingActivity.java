@@ -83,20 +83,20 @@ public class CheckingActivity extends BaseActivity {
             viewpager_order.setAdapter(orderFragmentAdapter);
             viewpager_order.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
                     // Checking the button fires the checked-change listener below when its state
                     // changes. That listener sets selIdx and reloads the page, so a swipe also
                     // refreshes the new tab.
-                    RadioButton rb = (RadioButton) mradioGroup.getChildAt(arg0);
+                    RadioButton rb = (RadioButton) mradioGroup.getChildAt(position);
                     rb.setChecked(true);
 
                     // Index 0 and 1 are handled by name, and every other index shows the third
                     // marker.
-                    if (arg0 == 0) {
+                    if (position == 0) {
                         img1.setVisibility(View.VISIBLE);
                         img2.setVisibility(View.INVISIBLE);
                         img3.setVisibility(View.INVISIBLE);
-                    } else if (arg0 == 1) {
+                    } else if (position == 1) {
                         img2.setVisibility(View.VISIBLE);
                         img1.setVisibility(View.INVISIBLE);
                         img3.setVisibility(View.INVISIBLE);
@@ -108,11 +108,11 @@ public class CheckingActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
             mradioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

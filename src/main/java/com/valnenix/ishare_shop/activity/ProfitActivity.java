@@ -76,29 +76,29 @@ public class ProfitActivity extends BaseActivity {
 				viewpager_order.setAdapter(adapter);
 				viewpager_order.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 						// A swipe checks the matching button. If that changes the check, the group
 						// listener runs and updates selIdx and refreshes the fragment.
-						RadioButton rb = (RadioButton) mradioGroup.getChildAt(arg0);
+						RadioButton rb = (RadioButton) mradioGroup.getChildAt(position);
 						rb.setChecked(true);
 						// Only pages 0 and 1 have an indicator image; any other index leaves both
 						// images unchanged.
-						if (arg0 == 0) {
+						if (position == 0) {
 							img1.setVisibility(View.VISIBLE);
 							img2.setVisibility(View.INVISIBLE);
-						} else if (arg0 == 1) {
+						} else if (position == 1) {
 							img2.setVisibility(View.VISIBLE);
 							img1.setVisibility(View.INVISIBLE);
 						}
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 
 					}
 				});

@@ -76,10 +76,10 @@ public class ShopMangerActivity extends BaseActivity{
 			mViewPager.setAdapter(adapter);
 			mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void onPageSelected(int arg0) {
-					((RadioButton) mRadioGroup.getChildAt(arg0)).setChecked(true);
+				public void onPageSelected(int position) {
+					((RadioButton) mRadioGroup.getChildAt(position)).setChecked(true);
 					// Every page other than 0 shows the second indicator.
-					if (arg0==0) {
+					if (position==0) {
 						view1.setVisibility(View.VISIBLE);
 						view2.setVisibility(View.INVISIBLE);
 					}else {
@@ -88,10 +88,10 @@ public class ShopMangerActivity extends BaseActivity{
 					}
 				}
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 			mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
