@@ -436,8 +436,8 @@ public class AddBankCardActivity extends BaseActivity {
 
 			break;
 		case PHOTO_REQUEST_CAMERA:
-			// 0 is RESULT_CANCELED; the gallery branch checks data for null instead.
-			if (resultCode != 0) {
+			// The gallery branch checks data for null instead.
+			if (resultCode != RESULT_CANCELED) {
 				if (hasSdcard()) {
 					// This reads the file the camera wrote under the photoName chosen in camera(),
 					// so both steps must use the same name and directory.

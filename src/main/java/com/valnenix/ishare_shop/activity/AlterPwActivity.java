@@ -172,7 +172,7 @@ public class AlterPwActivity extends BaseActivity {
 															Toast.makeText(
 																	AlterPwActivity.this,
 																	"验证码获取成功!",
-																	0).show();
+																	Toast.LENGTH_SHORT).show();
 														}
 													});
 
@@ -201,7 +201,7 @@ public class AlterPwActivity extends BaseActivity {
 										public void run() {
 											mDialog.closeHandleThread();
 											Toast.makeText(AlterPwActivity.this,
-													"该手机号码尚未注册!", 0).show();
+													"该手机号码尚未注册!", Toast.LENGTH_SHORT).show();
 
 										}
 									});
@@ -224,7 +224,7 @@ public class AlterPwActivity extends BaseActivity {
 					}).start();
 
 				} else {
-					Toast.makeText(AlterPwActivity.this, "请输入正确的手机号!", 1)
+					Toast.makeText(AlterPwActivity.this, "请输入正确的手机号!", Toast.LENGTH_LONG)
 							.show();
 
 				}
@@ -271,7 +271,7 @@ public class AlterPwActivity extends BaseActivity {
 															.toString().trim(),
 													mValCode);
 											Toast.makeText(AlterPwActivity.this,
-													"请等待系统来电!", 0).show();
+													"请等待系统来电!", Toast.LENGTH_SHORT).show();
 										}
 									});
 
@@ -301,7 +301,7 @@ public class AlterPwActivity extends BaseActivity {
 					}).start();
 
 				} else {
-					Toast.makeText(AlterPwActivity.this, "请输入正确的手机号!", 1)
+					Toast.makeText(AlterPwActivity.this, "请输入正确的手机号!", Toast.LENGTH_LONG)
 							.show();
 
 				}
@@ -333,34 +333,34 @@ public class AlterPwActivity extends BaseActivity {
 									setPayPwd();
 
 								} else {
-									Toast.makeText(this, "验证码错误!", 1).show();
+									Toast.makeText(this, "验证码错误!", Toast.LENGTH_LONG).show();
 
 								}
 							} else {
-								Toast.makeText(this, "手机号错误!", 1).show();
+								Toast.makeText(this, "手机号错误!", Toast.LENGTH_LONG).show();
 
 							}
 
 						} else {
 							Toast.makeText(this,
-									"前后密码不一致或密码为123456，请重新输入!", 0)
+									"前后密码不一致或密码为123456，请重新输入!", Toast.LENGTH_SHORT)
 									.show();
 						}
 
 					} else {
-						Toast.makeText(this, "请确认密码!", 0).show();
+						Toast.makeText(this, "请确认密码!", Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
-					Toast.makeText(this, "请输入密码!", 0).show();
+					Toast.makeText(this, "请输入密码!", Toast.LENGTH_SHORT).show();
 				}
 
 			} else {
-				Toast.makeText(this, "请输入验证码!", 0).show();
+				Toast.makeText(this, "请输入验证码!", Toast.LENGTH_SHORT).show();
 			}
 
 		} else {
-			Toast.makeText(this, "请输入正确的手机号!", 0).show();
+			Toast.makeText(this, "请输入正确的手机号!", Toast.LENGTH_SHORT).show();
 			phoneNum.setText("");
 
 		}
@@ -388,13 +388,13 @@ public class AlterPwActivity extends BaseActivity {
 								mDialog.closeHandleThread();
 								Data.getInstance().isChange = true;
 								Toast.makeText(AlterPwActivity.this, "密码修改成功!",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								AppManager.getInstance().finishActivity();
 								break;
 							default:
 								mDialog.closeHandleThread();
 								Toast.makeText(AlterPwActivity.this,
-										"密码修改失败!请重试", 0).show();
+										"密码修改失败!请重试", Toast.LENGTH_SHORT).show();
 								authCode.setText("");
 								pw1 = "";
 								pw2 = "";

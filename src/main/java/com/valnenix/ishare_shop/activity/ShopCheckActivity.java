@@ -543,7 +543,7 @@ public class ShopCheckActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only the address branch requires RESULT_OK. The gallery branch relies on data being
-		// non-null, and the camera branch on resultCode != 0, which is RESULT_CANCELED.
+		// non-null, and the camera branch on resultCode != RESULT_CANCELED.
 		if(requestCode == 0 && resultCode == RESULT_OK){
 			mAddess = (ShopAddress) data.getExtras().getSerializable("address");
 			tv_address.setText("经纬度 ("+mAddess.getLatitude() + ","+mAddess.getLongitude()+")");
@@ -603,7 +603,7 @@ public class ShopCheckActivity extends BaseActivity {
 			}
 		} else if (requestCode == PHOTO_REQUEST_CAMERA) {
 			// 从相机返回的数据
-			if (resultCode != 0) {
+			if (resultCode != RESULT_CANCELED) {
 				if (hasSdcard()) {
 					// Reads the file the camera wrote to the external storage root under the
 					// photoName set in camera().
