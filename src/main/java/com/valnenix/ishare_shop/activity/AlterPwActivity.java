@@ -145,8 +145,8 @@ public class AlterPwActivity extends BaseActivity {
 										public void run() {
 											mValCode = "";
 											for (int i = 0; i < 4; i++) {
-												mValCode += (int) (random
-														.nextInt(9) + 1);
+												mValCode += random
+														.nextInt(9) + 1;
 											}
 											try {
 												mDialog.simpleModeShowHandleThread();
@@ -253,7 +253,7 @@ public class AlterPwActivity extends BaseActivity {
 						public void run() {
 							mValCode = "";
 							for (int i = 0; i < 4; i++) {
-								mValCode += (int) (random.nextInt(9) + 1);
+								mValCode += random.nextInt(9) + 1;
 							}
 							try {
 								int code = BaseDataService.callMessage(

@@ -74,7 +74,7 @@ public class MyBankCardActivity extends BaseActivity {
             }
         });
 
-        add = ((TextView) findViewById(R.id.add));
+        add = (TextView) findViewById(R.id.add);
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,9 +83,9 @@ public class MyBankCardActivity extends BaseActivity {
             }
         });
 
-        mPtrFrame = ((PtrClassicFrameLayout) findViewById(R.id.ptrFrame));
-        mListView = ((ListView) findViewById(R.id.listView));
-        nodata = ((ImageView) findViewById(R.id.nodata));
+        mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.ptrFrame);
+        mListView = (ListView) findViewById(R.id.listView);
+        nodata = (ImageView) findViewById(R.id.nodata);
 
         // The adapter calls this after it deletes a card. The toast confirms the delete, and
         // autoRefresh runs the refresh handler, which reloads the list from the server.

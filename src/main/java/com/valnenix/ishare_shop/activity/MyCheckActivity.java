@@ -81,7 +81,7 @@ public class MyCheckActivity extends BaseActivity {
         mSUser = Data.getInstance().userInfo;
         mDialog = new LoadingDialog(this);
 
-        nodata = ((ImageView) findViewById(R.id.nodata));
+        nodata = (ImageView) findViewById(R.id.nodata);
         setViewMeasure(nodata,0.33);
 
         back = (LinearLayout) findViewById(R.id.back);
@@ -91,7 +91,7 @@ public class MyCheckActivity extends BaseActivity {
                 AppManager.getInstance().finishActivity();
             }
         });
-        tv_style = ((TextView) findViewById(R.id.tv_style));
+        tv_style = (TextView) findViewById(R.id.tv_style);
         style = (LinearLayout) findViewById(R.id.style);
         style.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,7 +109,7 @@ public class MyCheckActivity extends BaseActivity {
             }
         });
 
-        time1 = ((TextView) findViewById(R.id.time1));
+        time1 = (TextView) findViewById(R.id.time1);
         time1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,7 +135,7 @@ public class MyCheckActivity extends BaseActivity {
                 });
             }
         });
-        time2 = ((TextView) findViewById(R.id.time2));
+        time2 = (TextView) findViewById(R.id.time2);
         time2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,9 +158,9 @@ public class MyCheckActivity extends BaseActivity {
             }
         });
 
-        num = ((TextView) findViewById(R.id.num));
-        money = ((TextView) findViewById(R.id.money));
-        mListView = ((ListView) findViewById(R.id.listView));
+        num = (TextView) findViewById(R.id.num);
+        money = (TextView) findViewById(R.id.money);
+        mListView = (ListView) findViewById(R.id.listView);
 
         // 初始化
         mYear = mCalendar.get(Calendar.YEAR);

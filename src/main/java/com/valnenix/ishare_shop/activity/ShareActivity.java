@@ -164,24 +164,24 @@ public class ShareActivity extends BaseActivity {
     }
     //设置二维码尺寸
     public void setViewMeasureImg(View view,Double percent){
-        int mwidth = (int) getResources().getDisplayMetrics().widthPixels;
-        int mheight = (int) getResources().getDisplayMetrics().heightPixels;
+        int mwidth = getResources().getDisplayMetrics().widthPixels;
+        int mheight = getResources().getDisplayMetrics().heightPixels;
         FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams((int)(mwidth*percent), (int) (mwidth*percent));
         mParams.setMargins((int)(mwidth*0.27),(int)(mheight*0.45),(int)(mwidth*0.27),0);
         view.setLayoutParams(mParams);
     }
     //设置文字尺寸
     public void setViewMeasureTex(View view,Double percent){
-        int mwidth = (int) getResources().getDisplayMetrics().widthPixels;
-        int mheight = (int) getResources().getDisplayMetrics().heightPixels;
+        int mwidth = getResources().getDisplayMetrics().widthPixels;
+        int mheight = getResources().getDisplayMetrics().heightPixels;
         FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams((int)(mwidth*percent), (int) (mheight*0.1));
         mParams.setMargins((int)(mwidth*0.15),(int) (mheight*0.75),(int)(mwidth*0.1),(int)(mheight*0.15));
         view.setLayoutParams(mParams);
     }
     //设置邀请记录按钮尺寸
     public void setViewMeasureShareHis(View view){
-        int mwidth = (int) getResources().getDisplayMetrics().widthPixels;
-        int mheight = (int) getResources().getDisplayMetrics().heightPixels;
+        int mwidth = getResources().getDisplayMetrics().widthPixels;
+        int mheight = getResources().getDisplayMetrics().heightPixels;
         FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams((int)(mwidth*0.2), (int) (mheight*0.07));
         mParams.setMargins((int)(mwidth*0.8),(int) (mheight*0.3),0,(int)(mheight*0.68));
         view.setLayoutParams(mParams);
