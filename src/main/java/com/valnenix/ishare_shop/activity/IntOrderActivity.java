@@ -145,9 +145,9 @@ public class IntOrderActivity extends BaseActivity {
 
     }
 
-    public void setViewMeasure(View view, Double i) {
+    public void setViewMeasure(View view, Double ratio) {
         int mwidth = getResources().getDisplayMetrics().widthPixels;
-        FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams((int) (i * mwidth), (int) (i * mwidth));
+        FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams((int) (ratio * mwidth), (int) (ratio * mwidth));
         // 居中显示
         mParams.gravity = Gravity.CENTER;
         view.setLayoutParams(mParams);

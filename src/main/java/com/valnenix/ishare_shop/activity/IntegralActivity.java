@@ -182,10 +182,10 @@ public class IntegralActivity extends BaseActivity {
         }).start();
     }
 
-    public void setViewMeasure(View view, Double d) {
+    public void setViewMeasure(View view, Double ratio) {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int mwidth = dm.widthPixels;
-        FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams((int) (mwidth * d), (int) (mwidth * d));
+        FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams((int) (mwidth * ratio), (int) (mwidth * ratio));
         mParams.gravity = Gravity.CENTER;
         view.setLayoutParams(mParams);
     }

@@ -241,16 +241,16 @@ public class MyFansActivity extends BaseActivity{
 		
 	}
 	/**
-	 * Gives the view a centred square of p times the screen width. For example, 0.33 on a
+	 * Gives the view a centred square of ratio times the screen width. For example, 0.33 on a
 	 * 1080-pixel screen gives 356 by 356. The params are FrameLayout ones, so the view is expected
 	 * to sit in a FrameLayout.
 	 */
-	public void setViewMeasure(View view, Double p) {
+	public void setViewMeasure(View view, Double ratio) {
 		// 获取屏幕的宽度
 		int mwidth;
 		mwidth = this.getResources().getDisplayMetrics().widthPixels;
 		// 设置控件大小
-		FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams((int) (p * mwidth), (int) (p * mwidth));
+		FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams((int) (ratio * mwidth), (int) (ratio * mwidth));
 		// 保持相对位置不变
 		mParams.gravity = Gravity.CENTER;
 		view.setLayoutParams(mParams);

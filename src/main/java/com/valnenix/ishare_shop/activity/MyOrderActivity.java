@@ -123,15 +123,15 @@ public class MyOrderActivity extends BaseActivity {
     }
 
     /**
-     * Sizes v as a centred square whose side is d times the screen width. The parent must accept
-     * FrameLayout params. For example, 1080 px times 0.33 is 356.4, which the int cast truncates
-     * to 356 px.
+     * Sizes view as a centred square whose side is ratio times the screen width. The parent must
+     * accept FrameLayout params. For example, 1080 px times 0.33 is 356.4, which the int cast
+     * truncates to 356 px.
      */
-    public void setViewMeasure(View v,Double d){
+    public void setViewMeasure(View view,Double ratio){
         int mwidth =  getResources().getDisplayMetrics().widthPixels;
-        FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams((int)(d*mwidth),(int)(d*mwidth));
+        FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams((int)(ratio*mwidth),(int)(ratio*mwidth));
         mParams.gravity = Gravity.CENTER;
-        v.setLayoutParams(mParams);
+        view.setLayoutParams(mParams);
     }
     private void getMyOrder() {
         // Only a first-page fetch clears the list. Later pages append.

@@ -148,9 +148,9 @@ public class WithDrawHisActivity extends BaseActivity {
         }).start();
     }
 
-    public void setViewMeasure(View view, Double d) {
+    public void setViewMeasure(View view, Double ratio) {
         int mwidth = getResources().getDisplayMetrics().widthPixels;
-        FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams((int) (mwidth * d), (int) (mwidth * d));
+        FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams((int) (mwidth * ratio), (int) (mwidth * ratio));
         mParams.gravity = Gravity.CENTER;
         view.setLayoutParams(mParams);
     }
