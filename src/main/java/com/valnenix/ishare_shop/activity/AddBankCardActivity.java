@@ -300,9 +300,8 @@ public class AddBankCardActivity extends BaseActivity {
 	public static String getStrFromDate() {
 		// The name is the current time in milliseconds plus ".jpg", for example
 		// "1500000000000.jpg".
-		Date d = new Date();
-		long m = d.getTime();
-		return m + ".jpg";
+		Date date = new Date();
+		return date.getTime() + ".jpg";
 	}
 
 	/**

@@ -361,11 +361,11 @@ public class SetCommodityActivity extends BaseActivity {
     /**
      * 展示图片
      *
-     * @param view1
+     * @param imageView
      * @param bm
      */
-    public void showImg(ImageView view1, Bitmap bm) {
-        view1.setImageBitmap(bm);
+    public void showImg(ImageView imageView, Bitmap bm) {
+        imageView.setImageBitmap(bm);
     }
 
     @Override
