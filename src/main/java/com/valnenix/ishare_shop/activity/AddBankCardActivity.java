@@ -428,7 +428,7 @@ public class AddBankCardActivity extends BaseActivity {
 				// Only the decoded source is released here; mBitmap stays on screen until
 				// onDestroy.
 				if (bm != null&&!bm.isRecycled()) {
-					bm.recycle();;
+					bm.recycle();
 					bm = null;
 				}
 			}
@@ -477,7 +477,7 @@ public class AddBankCardActivity extends BaseActivity {
 						showImg(img3, mBitmap);	
 					}
 					if (bm != null&&!bm.isRecycled()) {
-						bm.recycle();;
+						bm.recycle();
 						bm = null;
 					}
 				}
@@ -549,11 +549,11 @@ public class AddBankCardActivity extends BaseActivity {
 		// Both bitmaps are released when the screen is destroyed; the null and isRecycled checks
 		// allow either one to be absent already.
 		if (bm != null&&!bm.isRecycled()) {
-			bm.recycle();;
+			bm.recycle();
 			bm = null;
 		}
 		if (mBitmap!=null&&!mBitmap.isRecycled()) {
-			mBitmap.recycle();;
+			mBitmap.recycle();
 			mBitmap = null;
 		}
 	}

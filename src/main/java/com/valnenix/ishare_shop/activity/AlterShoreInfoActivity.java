@@ -100,7 +100,7 @@ public class AlterShoreInfoActivity extends BaseActivity {
 
     private AlertDialog mAlertDialog;
 
-    private String classficationId;;
+    private String classficationId;
 
     private String province;
 
@@ -431,7 +431,7 @@ public class AlterShoreInfoActivity extends BaseActivity {
                                 mDialog.dismiss();
                                 // Other screens can check this flag to reload the profile.
                                 Data.getInstance().isChange = true;
-                                AppManager.getInstance().finishActivity();;
+                                AppManager.getInstance().finishActivity();
                             }
                         });
                         // This popup is queued through the same handler, after the posted finish
