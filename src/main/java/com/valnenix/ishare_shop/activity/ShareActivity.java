@@ -143,8 +143,8 @@ public class ShareActivity extends BaseActivity {
                                 BitmapDrawable bd = (BitmapDrawable)drawable;
                                 Bitmap mbitmap = bd.getBitmap();
                                 // The user's phone is appended to the invite URL as it is.
-                                Bitmap mQRCodeUtil= QRCodeUtil.createQRImage(ShareActivity.this,Define.BASEADDRIMGUM+"fenxiang/invite.html?phone="+Data.getInstance().userInfo.getPhone(),mbitmap);
-                                myQrCode.setImageBitmap(mQRCodeUtil);
+                                Bitmap qrCodeBitmap= QRCodeUtil.createQRImage(ShareActivity.this,Define.BASEADDRIMGUM+"fenxiang/invite.html?phone="+Data.getInstance().userInfo.getPhone(),mbitmap);
+                                myQrCode.setImageBitmap(qrCodeBitmap);
                                 myQrCode.setVisibility(View.VISIBLE);
                                 // The QR container is resized only after the code has been drawn.
                                 setViewMeasureImg(code,0.46);
