@@ -300,9 +300,8 @@ public class AddBankCardActivity extends BaseActivity {
 	public static String getStrFromDate() {
 		// The name is the current time in milliseconds plus ".jpg", for example
 		// "1500000000000.jpg".
-		Date d = new Date();
-		long m = d.getTime();
-		return m + ".jpg";
+		Date date = new Date();
+		return date.getTime() + ".jpg";
 	}
 
 	/**
@@ -429,15 +428,15 @@ public class AddBankCardActivity extends BaseActivity {
 				// Only the decoded source is released here; mBitmap stays on screen until
 				// onDestroy.
 				if (bm != null&&!bm.isRecycled()) {
-					bm.recycle();;
+					bm.recycle();
 					bm = null;
 				}
 			}
 
 			break;
 		case PHOTO_REQUEST_CAMERA:
-			// 0 is RESULT_CANCELED; the gallery branch checks data for null instead.
-			if (resultCode != 0) {
+			// The gallery branch checks data for null instead.
+			if (resultCode != RESULT_CANCELED) {
 				if (hasSdcard()) {
 					// This reads the file the camera wrote under the photoName chosen in camera(),
 					// so both steps must use the same name and directory.
@@ -478,7 +477,7 @@ public class AddBankCardActivity extends BaseActivity {
 						showImg(img3, mBitmap);	
 					}
 					if (bm != null&&!bm.isRecycled()) {
-						bm.recycle();;
+						bm.recycle();
 						bm = null;
 					}
 				}
@@ -550,11 +549,11 @@ public class AddBankCardActivity extends BaseActivity {
 		// Both bitmaps are released when the screen is destroyed; the null and isRecycled checks
 		// allow either one to be absent already.
 		if (bm != null&&!bm.isRecycled()) {
-			bm.recycle();;
+			bm.recycle();
 			bm = null;
 		}
 		if (mBitmap!=null&&!mBitmap.isRecycled()) {
-			mBitmap.recycle();;
+			mBitmap.recycle();
 			mBitmap = null;
 		}
 	}

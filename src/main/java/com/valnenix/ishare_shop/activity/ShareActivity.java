@@ -143,8 +143,8 @@ public class ShareActivity extends BaseActivity {
                                 BitmapDrawable bd = (BitmapDrawable)drawable;
                                 Bitmap mbitmap = bd.getBitmap();
                                 // The user's phone is appended to the invite URL as it is.
-                                Bitmap mQRCodeUtil= QRCodeUtil.createQRImage(ShareActivity.this,Define.BASEADDRIMGUM+"fenxiang/invite.html?phone="+Data.getInstance().userInfo.getPhone(),mbitmap);
-                                myQrCode.setImageBitmap(mQRCodeUtil);
+                                Bitmap qrCodeBitmap= QRCodeUtil.createQRImage(ShareActivity.this,Define.BASEADDRIMGUM+"fenxiang/invite.html?phone="+Data.getInstance().userInfo.getPhone(),mbitmap);
+                                myQrCode.setImageBitmap(qrCodeBitmap);
                                 myQrCode.setVisibility(View.VISIBLE);
                                 // The QR container is resized only after the code has been drawn.
                                 setViewMeasureImg(code,0.46);
@@ -164,24 +164,24 @@ public class ShareActivity extends BaseActivity {
     }
     //设置二维码尺寸
     public void setViewMeasureImg(View view,Double percent){
-        int mwidth = (int) getResources().getDisplayMetrics().widthPixels;
-        int mheight = (int) getResources().getDisplayMetrics().heightPixels;
+        int mwidth = getResources().getDisplayMetrics().widthPixels;
+        int mheight = getResources().getDisplayMetrics().heightPixels;
         FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams((int)(mwidth*percent), (int) (mwidth*percent));
         mParams.setMargins((int)(mwidth*0.27),(int)(mheight*0.45),(int)(mwidth*0.27),0);
         view.setLayoutParams(mParams);
     }
     //设置文字尺寸
     public void setViewMeasureTex(View view,Double percent){
-        int mwidth = (int) getResources().getDisplayMetrics().widthPixels;
-        int mheight = (int) getResources().getDisplayMetrics().heightPixels;
+        int mwidth = getResources().getDisplayMetrics().widthPixels;
+        int mheight = getResources().getDisplayMetrics().heightPixels;
         FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams((int)(mwidth*percent), (int) (mheight*0.1));
         mParams.setMargins((int)(mwidth*0.15),(int) (mheight*0.75),(int)(mwidth*0.1),(int)(mheight*0.15));
         view.setLayoutParams(mParams);
     }
     //设置邀请记录按钮尺寸
     public void setViewMeasureShareHis(View view){
-        int mwidth = (int) getResources().getDisplayMetrics().widthPixels;
-        int mheight = (int) getResources().getDisplayMetrics().heightPixels;
+        int mwidth = getResources().getDisplayMetrics().widthPixels;
+        int mheight = getResources().getDisplayMetrics().heightPixels;
         FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams((int)(mwidth*0.2), (int) (mheight*0.07));
         mParams.setMargins((int)(mwidth*0.8),(int) (mheight*0.3),0,(int)(mheight*0.68));
         view.setLayoutParams(mParams);
