@@ -147,6 +147,11 @@ public abstract class AppTest {
         }
     }
 
+    /** Waits until the screens' own worker threads (new Thread(...), named Thread-N) have all ended. */
+    protected static void workersEnded() throws Exception {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().matches("Thread-\\d+")));
+    }
+
     protected static void waitForToast(final String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -106,11 +106,6 @@ public class BankAndFeeJobsTest extends AppTest {
         click(draw, R.id.ok);
     }
 
-    /** Waits until the screens' own worker threads (new Thread(...), named Thread-N) have all ended. */
-    private static void workersEnded() throws Exception {
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().matches("Thread-\\d+")));
-    }
-
     private static AnnualActivity loaded(AnnualActivity annual) throws Exception {
         waitFor(() -> text(annual, R.id.time).contains("--"));
         return annual;

@@ -449,6 +449,9 @@ public class MoneyJobsTest extends AppTest {
     public void giftingPointsChecksAndServerRefusals() throws Exception {
         login(SHOP3, PASSWORD);
         MainFrameActivity home = main(R.id.layoutMain_home);
+        // The home screen's spinner covers its tiles until its loads have ended.
+        workersEnded();
+        waitFor(() -> !spinnerShowing());
         click(home, R.id.integral);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
